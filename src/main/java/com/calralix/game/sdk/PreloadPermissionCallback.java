@@ -2,7 +2,7 @@ package com.calralix.game.sdk;
 
 import com.calralix.game.permission.PermissionCallback;
 import com.calralix.game.utils.Logger;
-import com.calralix.game.utils.Util;
+import com.solsario.tracking.util.DeviceInfo;
 
 /**
  * Preloads the advertise once the permission request has finished, granted or not.
@@ -30,7 +30,7 @@ class PreloadPermissionCallback extends PermissionCallback {
         runnable.proxy.advertiseImpl.requestAction(runnable.activity, runnable.args, runnable.callback);
         Logger.debug(runnable.proxy.tag, "preload advertise after permission check");
 
-        String imei = Util.getPhoneIMEI(runnable.activity);
+        String imei = DeviceInfo.getImei(runnable.activity);
         Logger.debug(runnable.proxy.tag, "phone imei = " + imei);
     }
 }

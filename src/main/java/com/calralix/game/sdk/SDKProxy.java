@@ -26,8 +26,8 @@ import com.calralix.game.sdkcommon.GameSdk;
 import com.calralix.game.sdkcommon.JsonCallback;
 import com.calralix.game.sdkcommon.LoginCallback;
 import com.calralix.game.sdkcommon.PayCallback;
-import com.calralix.game.sdkcommon.ProductDetailsCallback;
 import com.calralix.game.sdkcommon.ProductsCallback;
+import com.calralix.game.sdkcommon.RequestCallback2;
 import com.calralix.game.sdkcommon.ResultCallback;
 import com.calralix.game.sdkcommon.RoleCallback;
 import com.calralix.game.sdkcommon.SdkPlugin;
@@ -157,7 +157,7 @@ public  class SDKProxy implements AppInitializer {
                 this.sdkImpl.attachContext(activity);
                 // Saved state reaches the implementation only here, at creation. A later
                 // setInstanceState does not pass it on.
-                this.sdkImpl.setInstanceState(this.getInstanceState());
+                this.sdkImpl.onRestoreInstanceState(this.getInstanceState());
             }
         } catch (PackageManager.NameNotFoundException e) {
             // Nothing is loaded, and sdkImpl keeps its previous value.
@@ -313,7 +313,7 @@ public  class SDKProxy implements AppInitializer {
         if (this.sdkImpl == null) {
             this.initSdkImpl(app);
         }
-        this.sdkImpl.attachBaseContext(app, base);
+        this.sdkImpl.onAttachBase(app, base);
     }
 
     /**
@@ -323,7 +323,7 @@ public  class SDKProxy implements AppInitializer {
         if (this.sdkImpl == null) {
             this.initSdkImpl(activity);
         }
-        this.sdkImpl.activityAttachBaseContext(activity, newContext);
+        this.sdkImpl.attachBaseContext(activity, newContext);
     }
 
     public void onCustomEvent(Activity activity, int customType, JSONObject jsonData) {
@@ -340,7 +340,7 @@ public  class SDKProxy implements AppInitializer {
 
     public void reportEvent(Activity activity, String name, JSONObject param) {
         if (this.sdkImpl != null) {
-            this.sdkImpl.reportEvent(activity, name, param);
+            this.sdkImpl.trackEvent(activity, name, param);
         }
     }
 
@@ -451,7 +451,7 @@ public  class SDKProxy implements AppInitializer {
     }
 
     public String getAccountInfo(Activity activity) {
-        return this.sdkImpl != null ? this.sdkImpl.getAccountInfo(activity) : "";
+        return this.sdkImpl != null ? this.sdkImpl.getChannelName(activity) : "";
     }
 
     public void onIntentResult(Activity activity, Intent data) {
@@ -516,6 +516,7 @@ public  class SDKProxy implements AppInitializer {
         } catch (Exception e) {
             Logger.exception(tag, e);
         }
+        PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void preloadAds(Activity activity) {
@@ -735,7 +736,7 @@ public  class SDKProxy implements AppInitializer {
             this.sdkImpl.onExitGame();
         }
     }
-    public void queryProductDetails(Activity activity,  String productIds[], final ProductDetailsCallback cb){
+    public void queryProductDetails(Activity activity,  String productIds[], final RequestCallback2 cb){
         if (this.sdkImpl != null) {
             this.sdkImpl.queryProductDetails( activity,  productIds, cb);
         }

@@ -134,6 +134,12 @@ public class BaseSdk {
 
     }
 
+    public void performSdkAction(Activity context) {
+    }
+
+    public void performSdkCommand(Activity context) {
+    }
+
     public void queryRole(Activity context, String userId, String roleId, RoleCallback lsn) {
     }
 

@@ -313,6 +313,10 @@ public interface GameSdk {
 
     void onCustomEvent(Activity activity, int type, JSONObject extraObj);
 
+    void performSdkAction(Activity activity);
+
+    void performSdkCommand(Activity activity);
+
     void onCloseGame(Activity activity);
 
     void setUserId(Activity activity, String userId);
