@@ -525,7 +525,7 @@ public class DodSDKApi {
         String subChannel = ai.metaData.getString("TrackSubChannel");
         boolean debug = ai.metaData.getBoolean("TrackDebugger");
 
-        com.solsario.tracking.sdk.d.k().u(mContext, String.valueOf(appkey), aid, cid, channel, subChannel, debug);
+        com.solsario.tracking.sdk.TrackingSdk.init(mContext, String.valueOf(appkey), aid, cid, channel, subChannel, debug);
 
         DodSdkLogger.d(TAG, "Tracking init finish");
     }

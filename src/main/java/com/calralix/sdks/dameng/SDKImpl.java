@@ -27,7 +27,8 @@ import com.calralix.game.sdkcommon.SdkEvent;
 import com.calralix.game.sdkcommon.UserInfo;
 import com.calralix.sdks.xhsdk.XhSdkImpl;
 
-import org.jetbrains.annotations.e;
+import androidx.annotation.Nullable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,6 +46,14 @@ public class SDKImpl extends BaseSdk implements GameSdk {
      * Assigned at construction and never reassigned here, so the null checks below always pass.
      */
     private XhSdkImpl channelSdk = new XhSdkImpl();
+    /**
+     * Channel number appended to the order id in extra_info.
+     */
+    private int channelId;
+    /**
+     * The OAID OAIDHelper received, "" while none.
+     */
+    private String oaid = "";
 
     @Override
     public void attachContext(Context context) {
@@ -53,6 +62,12 @@ public class SDKImpl extends BaseSdk implements GameSdk {
         // The context must be an Application, otherwise the cast throws. QiYuInit runs before the
         // channel SDK sees the context.
         DodSDKApi.QiYuInit((Application) context);
+        OAIDHelper.Init(context, new OAIDHelper.AppIdsUpdater() {
+            @Override
+            public void onOaidReceived(String ids) {
+                oaid = ids == null ? "" : ids;
+            }
+        });
 
         if (this.channelSdk != null) {
             this.channelSdk.attachContext(context);
@@ -67,7 +82,7 @@ public class SDKImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public void logout(Activity activity) {
+    public void onLogout2(Activity activity) {
         Log.d(TAG, "logout");
         try {
             DodSDKApi.logout();
@@ -84,9 +99,9 @@ public class SDKImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public String getChannelInfo(Activity activity) {
+    public String getChannelName(Activity activity) {
         if (this.channelSdk != null) {
-            return this.channelSdk.getChannelInfo(activity);
+            return this.channelSdk.getChannelName(activity);
         }
         return "";
     }
@@ -158,7 +173,7 @@ public class SDKImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    @e
+    @Nullable
     public String[] getPermissions() {
         return new String[]{"android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE", "android.permission.CHANGE_WIFI_STATE", "android.permission.CHANGE_NETWORK_STATE", "android.permission.INTERNET"};
     }
@@ -498,6 +513,11 @@ public class SDKImpl extends BaseSdk implements GameSdk {
             return this.channelSdk.getUserToken(activity);
         }
         return "";
+    }
+
+    @Override
+    public String getOAID() {
+        return oaid;
     }
 
     @Override

@@ -275,7 +275,7 @@ public class AdvertiseImpl implements SdkPlugin {
     }
 
     @Override
-    public void showRewardAds(String posId, ResultCallback listener) {
+    public void setResultListener(String posId, ResultCallback listener) {
         Log.e(logTag, "showRewardAds!");
         // The listener is stored before the readiness check so both paths answer through
         // rewardCallback exactly once.
@@ -293,7 +293,7 @@ public class AdvertiseImpl implements SdkPlugin {
     }
 
     @Override
-    public void isAdsReady(String posId, final ResultCallback callback) {
+    public void addResultListener(String posId, final ResultCallback callback) {
         Log.d(logTag, "isAdsReady: " + adReady);
         // Starts a load if one is due but does not wait for it. The answer is adReady as it stands
         // now.

@@ -37,7 +37,7 @@ public class XhSdkImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public String getPackageId(Activity activity) {
+    public String getChannelName(Activity activity) {
         return XHADMethod.getInstance().getPackageId(activity);
     }
 

@@ -91,7 +91,7 @@ public class V2Tracking {
             }
 
             @Override
-            public void onOaidReceived(@NonNull String oaid) {
+            public void onIdsReady(@NonNull String oaid) {
                 V2Tracking.this.setOaid(oaid);
                 String query = V2Tracking.this.buildQueryString(false);
                 V2Tracking.this.sendRequest(STARTUP_PATH, "?" + query, new Callback() {
@@ -109,7 +109,7 @@ public class V2Tracking {
             }
         });
 
-        fetcher.fetchIds(this.getContext());
+        fetcher.start(this.getContext());
 
     }
 

@@ -28,7 +28,7 @@ public class DeviceInfo {
     public static String getAndroidId(Context context)  {
         String androidid = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        Logger2.info("android: "+androidid);
+        LogUtil.info("android: "+androidid);
 
         return  androidid;
     }
@@ -53,7 +53,7 @@ public class DeviceInfo {
                 }
             }
         }catch (Exception e) {
-            Logger2.error("getImei: "+e.getMessage());
+            LogUtil.error("getImei: "+e.getMessage());
         }
 
         return imeicode;
@@ -95,10 +95,10 @@ public class DeviceInfo {
             }
         }
         catch (Exception e) {
-            Logger2.error("getIp: "+e.getMessage());
+            LogUtil.error("getIp: "+e.getMessage());
         }
 
-        Logger2.info("ip: "+ip);
+        LogUtil.info("ip: "+ip);
         return ip ;
     }
 
@@ -108,12 +108,12 @@ public class DeviceInfo {
      */
     public static String getMacAddress(Context context) {
         String macAddr = getWlanMacAddress();
-        if (!EmptyChecker.isEmpty3(macAddr)) {
+        if (!EmptyChecker.isEmpty(macAddr)) {
             return macAddr;
         }
 
         macAddr = getMacAddressFromInterface();
-        if (!EmptyChecker.isEmpty3(macAddr)) {
+        if (!EmptyChecker.isEmpty(macAddr)) {
             return macAddr;
         }
 
@@ -152,7 +152,7 @@ public class DeviceInfo {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("getMacAddress1: "+e.getMessage());
+            LogUtil.error("getMacAddress1: "+e.getMessage());
         }
         return mac;
     }
@@ -175,7 +175,7 @@ public class DeviceInfo {
             }
 
             // fall back to the ethernet interface address
-            if (EmptyChecker.isEmpty3(macStr)) {
+            if (EmptyChecker.isEmpty(macStr)) {
                 // The eth0 fallback is upper-cased and cut to 17 characters, the length of
                 // "AA:BB:CC:DD:EE:FF" (six pairs plus five colons), which drops the trailing
                 // newline read from the file.
@@ -183,7 +183,7 @@ public class DeviceInfo {
 
             }
         } catch (Exception e) {
-            Logger2.error("getMacAddress2: "+e.getMessage());
+            LogUtil.error("getMacAddress2: "+e.getMessage());
         }
 
         return macStr;
@@ -199,7 +199,7 @@ public class DeviceInfo {
             }
             return new String(wlan.getHardwareAddress());
         } catch (Exception e) {
-            Logger2.error("getMacAddress3: "+e.getMessage());
+            LogUtil.error("getMacAddress3: "+e.getMessage());
             return null;
         }
     }
@@ -215,7 +215,7 @@ public class DeviceInfo {
             userAgent = webView.getSettings().getUserAgentString();
         }
 
-        Logger2.info("ua: "+userAgent);
+        LogUtil.info("ua: "+userAgent);
         return userAgent;
     }
 

@@ -16,7 +16,7 @@ public class EmptyChecker {
      * reflection), or an empty Collection, Map or Sparse container. A whitespace-only String and
      * any other object count as non-empty.
      */
-    public static boolean isEmpty3(Object value) {
+    public static boolean isEmpty(Object value) {
         if (value == null) {
             return true;
         } else if (value instanceof String && value.toString().length() == 0) {

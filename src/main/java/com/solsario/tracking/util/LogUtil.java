@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.solsario.tracking.config.TrackingConfig;
 
-public class Logger2
+public class LogUtil
 {
     /**
      * error and info always log under the "Tracking" tag.
