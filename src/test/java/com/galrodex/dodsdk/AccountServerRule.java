@@ -2,7 +2,6 @@ package com.galrodex.dodsdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -22,6 +21,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * For Robolectric tests: starts the account-server stand-in on a free port and points the JVM's
@@ -53,30 +53,48 @@ public class AccountServerRule extends ExternalResource {
     }
 
     /**
-     * Runs what the SDK has posted: the engine thread's requests and the main looper's answers,
-     * in turn, until both are quiet. The clock is moved on to the engine's delayed posts (the
-     * engine stretches each delay up to 100 times), at most maxSeconds ahead.
+     * Runs what the SDK has posted: the tasks of the background loopers (the engine thread's
+     * requests) and of the main looper (their answers), in turn, until all are quiet. The clock
+     * moves on to the background loopers' delayed tasks (the engine stretches each delay up to 100
+     * times), at most maxSeconds ahead; the main looper's own timers are not chased.
      */
     public static void idle(int maxSeconds) {
         long deadline = SystemClock.uptimeMillis() + maxSeconds * 1000L;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int round = 0; round < 10000; round++) {
             main.idle();
-            Handler engine = DodSdkEngine.getDodApiHandler();
-            if (engine == null) {
-                return;
+            boolean quiet = true;
+            long next = Long.MAX_VALUE;
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                ShadowLooper worker = shadowOf(looper);
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    worker.idle();
+                    quiet &= worker.isIdle();
+                    long at = worker.getNextScheduledTaskTime().toMillis();
+                    next = at == 0 ? next : Math.min(next, at);
+                }
             }
-            ShadowLooper worker = shadowOf(engine.getLooper());
-            worker.idle();
-            if (!main.isIdle() || !worker.isIdle()) {
+            if (!quiet || !main.isIdle()) {
                 continue;
             }
-            long next = worker.getNextScheduledTaskTime().toMillis();
-            if (next == 0 || next > deadline) {
+            if (next > deadline) {
                 return;
             }
             main.idleFor(Duration.ofMillis(Math.max(1, next - SystemClock.uptimeMillis())));
         }
+    }
+
+    /** Waits (in real time, idling meanwhile) until the condition holds; false after the timeout. */
+    public static boolean await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle();
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     public static void idle() {
