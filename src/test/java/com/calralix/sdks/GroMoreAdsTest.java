@@ -10,16 +10,17 @@ import android.os.Looper;
 import com.calralix.game.sdk.SDKProxy;
 import com.calralix.game.sdkcommon.CloseCallback;
 import com.calralix.game.sdkcommon.ResultCallback;
+import com.galrodex.dodsdk.AccountServerRule;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,11 +47,11 @@ public class GroMoreAdsTest {
         }
     };
 
+    @Rule
+    public final AccountServerRule stand = new AccountServerRule();
+
     @Before
     public void setUp() throws Exception {
-        Field instance = SDKProxy.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         proxy = SDKProxy.getInstance();
         proxy.attachApplication(app);

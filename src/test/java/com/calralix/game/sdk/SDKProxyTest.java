@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -16,16 +17,18 @@ import com.calralix.game.sdkcommon.PayCallback;
 import com.calralix.game.sdkcommon.PayOrder;
 import com.calralix.game.sdkcommon.ResultCallback;
 import com.calralix.game.sdkcommon.UserInfo;
+import com.galrodex.dodsdk.AccountServerRule;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,12 +39,12 @@ public class SDKProxyTest {
     private SDKProxy proxy;
     private final List<String> answers = new ArrayList<>();
 
+    @Rule
+    public final AccountServerRule stand = new AccountServerRule();
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = SDKProxy.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         proxy = SDKProxy.getInstance();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -117,5 +120,29 @@ public class SDKProxyTest {
             }
         });
         assertEquals("[false,0, complete false]", answers.toString());
+    }
+
+    @Test
+    public void checkPermissionsAsksAtMostOnceADayAndContinuesEitherWay() {
+        proxy.attachApplication(app);
+        proxy.requestPermissions(activity, closeCallback());
+        proxy.checkPermissions(activity);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        proxy.onPermissionsResult(activity, asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        proxy.checkPermissions(activity);
+        assertTrue(asked == shadowOf(activity).getLastRequestedPermission());
+        AccountServerRule.idle();
+        assertEquals("[close, close]", answers.toString());
+
+        // A day and more later it asks again; a denial continues as well.
+        app.getSharedPreferences("permission", 0).edit().putString("lastGrantTime", "2000-01-01 00:00:00").commit();
+        proxy.checkPermissions(activity);
+        asked = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        proxy.onPermissionsResult(activity, asked.requestCode, asked.requestedPermissions, denied);
+        AccountServerRule.idle();
+        assertEquals("[close, close, close]", answers.toString());
     }
 }
