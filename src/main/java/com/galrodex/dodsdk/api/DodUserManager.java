@@ -2360,6 +2360,7 @@ public class DodUserManager {
         DodSdkLogger.i(TAG, "pay");
         if (!isLogined()) {
             onPayCancel("dodsdk_pay_not_login", "");
+            return;
         }
         if (payinfo == null) {
             if (mPayEvent != null) {
