@@ -549,7 +549,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onNeedSetMobilePwd() {
         DodSdkUtils.hideProgressDialog(this);
         DodSdkLogger.d(getTag(), "onNeedSetMobilePwd");
-        DodMobileReSetPasswordFragment fragment = new DodMobileReSetPasswordFragment();
+        DodMobileReSetPasswordFragment fragment = DodMobileReSetPasswordFragment.newInstanec();
         fragment.setShowBack(false);
         DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
     }
