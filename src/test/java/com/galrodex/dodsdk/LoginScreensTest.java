@@ -172,7 +172,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void savedTokenLogsInWithTheSuccessToast() throws Exception {
+    public void savedTokenLogsInBehindTheWaitingDialogWithTheSuccessToast() throws Exception {
         adult("13800000002", "secret1");
         HttpURLConnection http = (HttpURLConnection) new URL("http://apiv2.gamesdk.example/login/mobile_pwd?mobile=13800000002&pwd=secret1").openConnection();
         String token;
@@ -185,6 +185,8 @@ public class LoginScreensTest {
 
         assertEquals(loggedIn("13800000002"), answers.toString());
         assertEquals(string("dod_login_success_desc", "13800000002"), toast());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screen.isFinishing());
     }
 
@@ -258,14 +260,11 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void passwordLoginWithTheWaitingDialog() {
+    public void passwordLogin() {
         adult("13800000004", "secret4");
         toPasswordLogin();
-        int dialogs = ShadowDialog.getShownDialogs().size();
         passwordLogin("13800000004", "secret4");
         assertEquals(loggedIn("13800000004"), answers.toString());
-        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
