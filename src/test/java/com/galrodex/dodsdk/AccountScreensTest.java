@@ -24,10 +24,17 @@ import com.calralix.game.sdkcommon.CloseCallback;
 import com.calralix.game.sdkcommon.ServiceCallback;
 import com.calralix.game.sdkcommon.UserInfo;
 import com.galrodex.dodsdk.api.DodUserManager;
+import com.galrodex.dodsdk.callback.DodBindMobCallback;
+import com.galrodex.dodsdk.callback.DodRealNameCallback;
 import com.galrodex.dodsdk.util.ResourceUtils;
 import com.galrodex.dodsdk.view.activity.DodLoginActivity;
 import com.galrodex.dodsdk.view.fragment.DodAccountCenterFragment;
+import com.galrodex.dodsdk.view.fragment.DodAccountRealNameAgainFragment;
+import com.galrodex.dodsdk.view.fragment.DodGuestMobileBindFragment;
+import com.galrodex.dodsdk.view.fragment.DodGuestUpGradeTipsFragment;
 import com.galrodex.dodsdk.view.fragment.DodLoginBaseFragment;
+import com.galrodex.dodsdk.view.fragment.DodMobileChangeFragment;
+import com.galrodex.dodsdk.view.fragment.DodMobileUnbindFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,6 +57,18 @@ public class AccountScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private SDKProxy proxy;
+    private final List<String> real = new ArrayList<>();
+    private final DodRealNameCallback realNameListener = new DodRealNameCallback() {
+        @Override
+        public void onRealNameSuccess(String info) {
+            real.add("real name " + info);
+        }
+
+        @Override
+        public void onRealNameFailure(String info) {
+            real.add("real name failed " + info);
+        }
+    };
 
     /**
      * Stands in for the login screen, whose layout is the login screens' work: the base class's own
@@ -146,6 +165,104 @@ public class AccountScreensTest {
         assertEquals(DodLoginActivity.class.getName(), started().getComponent().getClassName());
     }
 
+    @Test
+    public void guestBindsAPhoneFromTheUpgradeTipAndTheBindListenerHearsIt() throws Exception {
+        init();
+        final List<String> bind = new ArrayList<>();
+        DodSDKApi.setBindMobListen(new DodBindMobCallback() {
+            @Override
+            public void onBingMobSuccess(String mobile) {
+                bind.add("bound " + mobile);
+            }
+
+            @Override
+            public void onBindMobFailure(String info) {
+                bind.add("failed " + info);
+            }
+        });
+        login(null);
+        String uin = DodUserManager.getInstance().getUin();
+        assertEquals("[init]", game.toString());
+
+        Activity fcm = open();
+        assertEquals(string("dod_account_guest_tip_str"),
+                this.<TextView>view(fcm, DodGuestUpGradeTipsFragment.class, "dod_tips_content_tv").getText().toString());
+        click(fcm, DodGuestUpGradeTipsFragment.class, "dod_update_account_tv");
+        Class<?> screen = DodGuestMobileBindFragment.class;
+        click(fcm, screen, "dod_agreement_check_box");
+        type(fcm, screen, "dod_mobile_edt", "13800000002");
+        click(fcm, screen, "dod_mobile_get_verify_code_tv");
+        assertEquals(string("dod_code_sent_tips"), ShadowToast.getTextOfLatestToast());
+        String code = stand.server.lastSms("13800000002");
+
+        type(fcm, screen, "dod_code_edt", code.equals("000000") ? "111111" : "000000");
+        click(fcm, screen, "dod_confirm_btn");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", stand.server.account(uin).mobile);
+
+        type(fcm, screen, "dod_code_edt", code);
+        click(fcm, screen, "dod_confirm_btn");
+        assertEquals("13800000002", stand.server.account(uin).mobile);
+        assertEquals("[failed 验证码错误, bound 13800000002]", bind.toString());
+        // The guest has no real name yet: that screen follows.
+        assertNotNull(view(fcm, DodAccountRealNameAgainFragment.class, "dod_real_name_edt"));
+    }
+
+    @Test
+    public void changePhoneVerifiesTheOldNumberThenBindsTheNewOneAndLogsOut() throws Exception {
+        stand.server.addMobileAccount("13800000003", "secret1");
+        init();
+        login("13800000003");
+        String uin = DodUserManager.getInstance().getUin();
+        DodSDKApi.showAccountCenter(activity);
+        Activity center = open();
+        click(center, DodAccountCenterFragment.class, "dod_update_account_rl");
+
+        Class<?> unbind = DodMobileUnbindFragment.class;
+        assertEquals("当前手机号: 13800000003", this.<TextView>view(center, unbind, "dod_mobile_edt").getText().toString());
+        click(center, unbind, "dod_mobile_get_verify_code_tv");
+        type(center, unbind, "dod_code_edt", stand.server.lastSms("13800000003"));
+        click(center, unbind, "dod_confirm_btn");
+
+        Class<?> change = DodMobileChangeFragment.class;
+        type(center, change, "dod_mobile_edt", "13800000004");
+        click(center, change, "dod_mobile_get_verify_code_tv");
+        type(center, change, "dod_code_edt", stand.server.lastSms("13800000004"));
+        click(center, change, "dod_confirm_btn");
+        assertEquals("13800000004", stand.server.account(uin).mobile);
+        assertEquals(string("dod_mobile_verified_tips"), ShadowToast.getTextOfLatestToast());
+        assertTrue(center.isFinishing());
+        assertEquals("[init, login " + uin + ", logout]", game.toString());
+    }
+
+    @Test
+    public void realNameAfterLoginChecksNameAndIdBeforeSendingAndTheGameHearsTheAnswer() throws Exception {
+        init();
+        DodSDKApi.setRealNameListen(realNameListener);
+        login("13800000005");
+        String uin = DodUserManager.getInstance().getUin();
+        Activity realName = open();
+        Class<?> screen = DodAccountRealNameAgainFragment.class;
+
+        click(realName, screen, "dod_confirm_btn");
+        assertEquals(string("dod_account_center_realname_nameerror"), ShadowToast.getTextOfLatestToast());
+        type(realName, screen, "dod_real_name_edt", "张三");
+        type(realName, screen, "dod_id_card_edt", "11010119900307123");
+        click(realName, screen, "dod_confirm_btn");
+        assertEquals(string("dod_account_center_realname_iderror"), ShadowToast.getTextOfLatestToast());
+        assertEquals("", stand.server.account(uin).realname);
+        assertEquals("", DodUserManager.getInstance().getUserBirthDay());
+
+        type(realName, screen, "dod_id_card_edt", "110101199003071233");
+        click(realName, screen, "dod_confirm_btn");
+        assertEquals("张三", stand.server.account(uin).realname);
+        assertEquals("110101199003071233", stand.server.account(uin).idcard);
+        assertEquals("[real name ok]", real.toString());
+        assertFalse(DodUserManager.getInstance().getIsNotAdult());
+        assertEquals("[init, login " + uin + ", login " + uin + "]", game.toString());
+        assertTrue(realName.isFinishing());
+    }
+
     private Intent started() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen opened", intent);
@@ -169,7 +286,9 @@ public class AccountScreensTest {
     }
 
     private void click(Activity screen, Class<?> fragment, String id) {
-        assertTrue(view(screen, fragment, id).performClick());
+        View view = view(screen, fragment, id);
+        assertTrue(id + " can't be clicked", view.isShown() && view.isEnabled());
+        assertTrue(view.performClick());
         AccountServerRule.idle();
     }
 

@@ -217,10 +217,12 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
                 return;
             }
             String id = mIDEdt.getText().toString();
-            // This runs before the ID legality check, so any entry of 16 or more characters sets
-            // the birthday even if it is then rejected. Example: "110101199003071234" gives
-            // "19900307", which becomes "1990-03-07" (insert at 4, then at 7 in the longer
-            // string).
+            if (TextUtils.isEmpty(id) || !DodSdkUtils.isLegalId(id)) {
+                ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_account_center_realname_iderror"));
+                return;
+            }
+            // Example: "110101199003071234" gives "19900307", which becomes "1990-03-07" (insert at
+            // 4, then at 7 in the longer string).
             if (id.length() > 15) {
                 // birth date yyyyMMdd taken from the ID number, stored as yyyy-MM-dd
                 String date = id.substring(6, 14);
@@ -229,10 +231,6 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
                 s.insert(7, "-");
                 String newdate = s.toString();
                 DodUserManager.getInstance().setUserBirthDay(newdate);
-            }
-            if (TextUtils.isEmpty(id) || !DodSdkUtils.isLegalId(id)) {
-                ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_account_center_realname_iderror"));
-                return;
             }
             // The progress dialog is opened here and is not dismissed in this class.
             DodSdkUtils.showProgressDialog(this, false);
