@@ -263,6 +263,34 @@ public class AccountScreensTest {
         assertTrue(realName.isFinishing());
     }
 
+    @Test
+    public void nppaRealNameFromTheAccountCenterTellsTheListenerWhatTheServerAnswered() throws Exception {
+        stand.server.setNppaRealName(1);
+        init();
+        DodSDKApi.setRealNameListen(realNameListener);
+        login("13800000006");
+        String uin = DodUserManager.getInstance().getUin();
+        started();
+        DodSDKApi.showAccountCenter(activity);
+        Activity center = open();
+        click(center, DodAccountCenterFragment.class, "dod_real_name_rl");
+        Class<?> screen = DodAccountRealNameAgainFragment.class;
+
+        type(center, screen, "dod_real_name_edt", "李四");
+        type(center, screen, "dod_id_card_edt", "110101199003071234");
+        click(center, screen, "dod_confirm_btn");
+        assertEquals("身份证号错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("[real name failed 身份证号错误]", real.toString());
+        assertEquals("", DodUserManager.getInstance().getCertificName());
+
+        type(center, screen, "dod_id_card_edt", "110101199003071233");
+        click(center, screen, "dod_confirm_btn");
+        assertEquals("李四", stand.server.account(uin).realname);
+        assertEquals("[real name failed 身份证号错误, real name ok]", real.toString());
+        assertEquals(1, DodUserManager.getInstance().getRealNameState());
+        assertTrue(center.isFinishing());
+    }
+
     private Intent started() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen opened", intent);

@@ -612,19 +612,23 @@ public class DodUserManager {
 
                     try {
                         // Server ret 0 maps to state 1 and ret 45 maps to state 2. Any other ret
-                        // leaves the stored state unchanged, using the 0/1/2/3 meaning given on
-                        // getRealNameState.
+                        // leaves the stored state, name and ID unchanged and is a failure, using the
+                        // 0/1/2/3 meaning given on getRealNameState.
                         if (ret == 0) {  //已实名
                             mDodUser.setNppaRealNameState(1);
                         } else if (ret == 45) {
                             //账号使用冲突
                             mDodUser.setNppaRealNameState(2);
                         }
-                        String name = json.getString("realname");
-                        String idcard = json.getString("idcard");
-                        mDodUser.setCertificName(name);
-                        mDodUser.setIdCard(idcard);
-                        getInstance().onRealNameSuccess(phone);
+                        if (ret == 0 || ret == 45) {
+                            String name = json.getString("realname");
+                            String idcard = json.getString("idcard");
+                            mDodUser.setCertificName(name);
+                            mDodUser.setIdCard(idcard);
+                            getInstance().onRealNameSuccess(phone);
+                        } else {
+                            getInstance().onRealNameFailure(phone);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
