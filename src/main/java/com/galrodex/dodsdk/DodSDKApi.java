@@ -329,8 +329,6 @@ public class DodSDKApi {
             DodUserManager.getInstance().setLoginCallback(loginCallback).setPayCallback(payCallback);
 
             DodUserManager.getInstance().shushuDataReport("dod_event_sdk_init");
-
-            DodUserManager.getInstance().initQiYuUnReadCountsListener();
         } catch (Exception e) {
             e.printStackTrace();
             // Execution continues after a failure here, so the steps below still run, including

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,15 +27,22 @@ import com.calralix.game.sdkcommon.UserInfo;
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.callback.DodBindMobCallback;
 import com.galrodex.dodsdk.callback.DodRealNameCallback;
+import com.galrodex.dodsdk.callback.DodUnreadCountChangeCallback;
 import com.galrodex.dodsdk.util.ResourceUtils;
 import com.galrodex.dodsdk.view.activity.DodLoginActivity;
 import com.galrodex.dodsdk.view.fragment.DodAccountCenterFragment;
 import com.galrodex.dodsdk.view.fragment.DodAccountRealNameAgainFragment;
+import com.galrodex.dodsdk.view.fragment.DodFcmFullOnlineTimeFragment;
 import com.galrodex.dodsdk.view.fragment.DodGuestMobileBindFragment;
 import com.galrodex.dodsdk.view.fragment.DodGuestUpGradeTipsFragment;
+import com.galrodex.dodsdk.view.fragment.DodKeFuFragment;
 import com.galrodex.dodsdk.view.fragment.DodLoginBaseFragment;
+import com.galrodex.dodsdk.view.fragment.DodMaskTipsFragment;
 import com.galrodex.dodsdk.view.fragment.DodMobileChangeFragment;
 import com.galrodex.dodsdk.view.fragment.DodMobileUnbindFragment;
+import com.qiyukf.unicorn.api.Unicorn;
+
+import accountserver.AccountServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,8 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The account screens as a game reaches them through SDKProxy after a login at the account-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,6 +299,73 @@ public class AccountScreensTest {
         assertEquals("[real name failed 身份证号错误, real name ok]", real.toString());
         assertEquals(1, DodUserManager.getInstance().getRealNameState());
         assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void minorSeesTheTimeLeftTheHeartbeatCountsItAndOutsideTheHoursOnResumeStopsTheGame() throws Exception {
+        stand.server.setNppaRealName(1).setOnlineTimes(3600, 5400, 5400).setServiceHours(0, 24);
+        AccountServer.Account minor = stand.server.addMobileAccount("13800000007", "secret1");
+        minor.realname = "王五";
+        minor.idcard = "110101201601011230";
+        init();
+        login("13800000007");
+        assertEquals("[init, login " + minor.uin + "]", game.toString());
+        Activity fcm = open();
+        assertEquals(string("dod_account_not_adult_left_gametime", (5400 - minor.onlineToday()) / 60),
+                this.<TextView>view(fcm, DodMaskTipsFragment.class, "dod_content_tips_tv").getText().toString());
+
+        int played = minor.onlineToday();
+        stand.server.setServiceHours(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AccountServerRule.idle();
+        assertTrue(minor.onlineToday() > played);
+        proxy.onResume(activity);
+        Activity stop = open();
+        assertEquals(string("dod_fcm_tip"),
+                this.<TextView>view(stop, DodFcmFullOnlineTimeFragment.class, "dod_content_tv").getText().toString());
+
+        proxy.onDestroy(activity);
+        AccountServerRule.idle();
+        assertEquals("[realname_report " + minor.uin + " 1, realname_report " + minor.uin + " 0]",
+                stand.server.events().stream().filter(e -> e.startsWith("realname_report")).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void qiyuCustomerServiceGetsTheRoleAndTheGameHearsTheUnreadCount() throws Exception {
+        stand.server.setEnableQiyu(1).addMobileAccount("13800000008", "secret1");
+        int listeners = Unicorn.getUnreadCountChangeListeners().size();
+        final List<Integer> unread = new ArrayList<>();
+        DodSDKApi.setUnreadCountChangeListen(new DodUnreadCountChangeCallback() {
+            @Override
+            public void setUnReadMessage(int count) {
+                unread.add(count);
+            }
+        });
+        init();
+        login("13800000008");
+        assertEquals(DodUserManager.getInstance().getUin(), Unicorn.getUserInfo().userId);
+        proxy.reportRoleInfo(activity, "r1", "龙骑士", 35, 7, "七区");
+        DodSDKApi.showAccountCenter(activity);
+        click(open(), DodAccountCenterFragment.class, "dod_contact_service_rl");
+        assertEquals("龙骑士发起会话", Unicorn.getLastTitle());
+
+        assertEquals(listeners + 1, Unicorn.getUnreadCountChangeListeners().size());
+        Unicorn.getUnreadCountChangeListeners().get(listeners).onUnreadCountChange(3);
+        assertEquals("[3]", unread.toString());
+    }
+
+    @Test
+    public void customerServicePageShowsTheLoginConfigsUrlWithTheUsersIdsAndCloses() throws Exception {
+        stand.server.addMobileAccount("13800000009", "secret1");
+        init();
+        login("13800000009");
+        DodSDKApi.showKeFuView(activity);
+        Activity kefu = open();
+        WebView page = view(kefu, DodKeFuFragment.class, "webcontent");
+        assertEquals("http://apiv2.gamesdk.example/kefu.html?uid=" + DodUserManager.getInstance().getUin()
+                + "&appid=1040&roleid=&rolename=&worldid=", shadowOf(page).getLastLoadedUrl());
+        click(kefu, DodKeFuFragment.class, "close_btnB");
+        assertTrue(kefu.isFinishing());
     }
 
     private Intent started() {

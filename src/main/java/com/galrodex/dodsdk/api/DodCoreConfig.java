@@ -196,6 +196,7 @@ public class DodCoreConfig {
                                 }
                                 if (jsonObject.has("enable_qiyu") && !TextUtils.isEmpty(jsonObject.getString("enable_qiyu"))) {
                                     qiyu_Kefu_enable = jsonObject.getInt("enable_qiyu");
+                                    DodUserManager.getInstance().initQiYuUnReadCountsListener();
                                 }
                                 if (jsonObject.has("qiyu_group_id") && !TextUtils.isEmpty(jsonObject.getString("qiyu_group_id"))) {
                                     qiyu_group_id = jsonObject.getString("qiyu_group_id");
