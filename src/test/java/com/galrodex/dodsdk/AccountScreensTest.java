@@ -24,6 +24,7 @@ import com.calralix.game.sdkcommon.AuthCallback;
 import com.calralix.game.sdkcommon.CloseCallback;
 import com.calralix.game.sdkcommon.ServiceCallback;
 import com.calralix.game.sdkcommon.UserInfo;
+import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.callback.DodBindMobCallback;
 import com.galrodex.dodsdk.callback.DodRealNameCallback;
@@ -39,7 +40,9 @@ import com.galrodex.dodsdk.view.fragment.DodKeFuFragment;
 import com.galrodex.dodsdk.view.fragment.DodLoginBaseFragment;
 import com.galrodex.dodsdk.view.fragment.DodMaskTipsFragment;
 import com.galrodex.dodsdk.view.fragment.DodMobileChangeFragment;
+import com.galrodex.dodsdk.view.fragment.DodMobileReSetPasswordFragment;
 import com.galrodex.dodsdk.view.fragment.DodMobileUnbindFragment;
+import com.galrodex.dodsdk.view.fragment.DodXieyiFragment;
 import com.qiyukf.unicorn.api.Unicorn;
 
 import accountserver.AccountServer;
@@ -161,6 +164,15 @@ public class AccountScreensTest {
         assertEquals(string("dod_change_bind_phone"), this.<TextView>view(center, screen, "zhsj").getText().toString());
         assertEquals(View.VISIBLE, view(center, screen, "dod_contact_service_rl").getVisibility());
         assertEquals("13800000001", DodSDKApi.checkBindMob(false, false));
+
+        click(center, screen, "dod_privacy_rl");
+        assertEquals(DodCoreConfig.YinSiUrl, shadowOf(this.<WebView>view(center, DodXieyiFragment.class, "dod_webView")).getLastLoadedUrl());
+        click(center, DodXieyiFragment.class, "dod_close_rl");
+        click(center, screen, "dod_user_agreement_rl");
+        assertEquals(DodCoreConfig.XieyiUrl, shadowOf(this.<WebView>view(center, DodXieyiFragment.class, "dod_webView")).getLastLoadedUrl());
+        click(center, DodXieyiFragment.class, "dod_close_rl");
+        click(center, screen, "dod_reset_pwd_rl");
+        click(center, DodMobileReSetPasswordFragment.class, "dod_Back_rl");
 
         click(center, screen, "dod_switch_account_rl");
         assertTrue(center.isFinishing());
