@@ -84,8 +84,9 @@ public class AccountScreensTest {
     };
 
     /**
-     * Stands in for the login screen, whose layout is the login screens' work: the base class's own
-     * handling of each login answer (loginTips and the screens it opens).
+     * Stands in for the SMS login screen (tested with the login screens), which login() drives as
+     * DodMobileLoginFragment drives DodUserManager: each login answer gets the base class's own
+     * handling (loginTips and the screens it opens), as that screen inherits it.
      */
     public static class LoginScreen extends DodLoginBaseFragment {
         @Override
