@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ import com.galrodex.dodsdk.AccountServerRule;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleRun {
     private static final String PHONE = "13900000000";
+    /** An adult's ID number (born 1990) with its check character. */
+    private static final String ID_NUMBER = "110105199003071239";
     private final File shots = new File("target/example");
     private final Application app = RuntimeEnvironment.getApplication();
     private AccountServer server;
@@ -73,9 +76,11 @@ public class ExampleRun {
                     System.out.println("[example] no button " + job + "; buttons: " + String.join(",", GameActivity.JOBS));
                     continue;
                 }
+                // A player takes a moment between presses (the SDK ignores taps within 2 s).
+                Thread.sleep(2000);
                 button.performClick();
                 settle();
-                followScreens();
+                followScreens(job.trim());
                 System.out.println("[example] answer: " + game.getAnswer());
                 screenshot(game, "game-after-" + job.trim());
             }
@@ -85,7 +90,7 @@ public class ExampleRun {
     }
 
     /** Opens each screen the SDK started, as the system would, and plays the player's part there. */
-    private void followScreens() throws Exception {
+    private void followScreens(String job) throws Exception {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -99,8 +104,20 @@ public class ExampleRun {
             screenshot(activity, name);
             if (name.equals("DodLoginActivity")) {
                 smsLogin(activity);
+            } else if (name.equals("DodRealNameActivity")) {
+                ((TextView) find(activity, "dod_real_name_edt")).setText("张三");
+                ((TextView) find(activity, "dod_id_card_edt")).setText(ID_NUMBER);
+                screenshot(activity, name + "-filled");
+                click(activity, "dod_confirm_btn");
             } else if (name.equals("DodPayActivity")) {
                 click(activity, "dod_payment_bt_zfb");
+            } else if (name.equals("DodAccountActivity")) {
+                click(activity, job.equals("logout") ? "dod_switch_account_rl" : "dod_close_btn");
+            } else if (name.equals("DodCustomerActivity")) {
+                // Robolectric renders no web page: say which one the screen loads.
+                System.out.println("[example] customer service page: "
+                        + shadowOf((WebView) find(activity, "webcontent")).getLastLoadedUrl());
+                click(activity, "close_btnB");
             }
             settle();
             String toast = ShadowToast.getTextOfLatestToast();
@@ -109,7 +126,6 @@ public class ExampleRun {
                 ShadowToast.reset();
             }
             if (!activity.isFinishing()) {
-                screenshot(activity, name + "-done");
                 activity.finish();
             }
         }
