@@ -47,7 +47,6 @@ import com.qiyukf.unicorn.api.Unicorn;
 
 import accountserver.AccountServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,23 +94,14 @@ public class AccountScreensTest {
         }
     }
 
-    @Before
-    public void startGame() {
-        shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-                "android.permission.CHANGE_WIFI_STATE", "android.permission.CHANGE_NETWORK_STATE", "android.permission.INTERNET");
-    }
-
     /** The game's start: init through SDKProxy with the stand-in's config as the test set it. */
     private void init() {
-        proxy = SDKProxy.getInstance();
-        proxy.attachApplication(app);
-        proxy.requestPermissions(activity, new CloseCallback() {
+        proxy = AccountServerRule.startGame(activity, new CloseCallback() {
             @Override
             public void onClose() {
                 game.add("init");
             }
         });
-        proxy.checkPermissions(activity);
         proxy.setServiceListener(activity, new ServiceCallback() {
             @Override
             public void onLogout() {
@@ -141,10 +131,7 @@ public class AccountScreensTest {
         if (mobile == null) {
             manager.guestLogin();
         } else {
-            manager.setLoginPhoneNum(mobile);
-            manager.mobileLoginCheck();
-            AccountServerRule.idle();
-            manager.mobileVerifyCode(stand.server.lastSms(mobile));
+            stand.smsLogin(mobile);
         }
         AccountServerRule.idle();
     }

@@ -2,9 +2,13 @@ package com.galrodex.dodsdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.calralix.game.sdk.SDKProxy;
+import com.calralix.game.sdkcommon.CloseCallback;
+import com.calralix.sdks.dameng.SDKImpl;
 import com.galrodex.dodsdk.api.DodSdkEngine;
 import com.galrodex.dodsdk.api.DodUserManager;
 
@@ -99,6 +103,30 @@ public class AccountServerRule extends ExternalResource {
 
     public static void idle() {
         idle(20);
+    }
+
+    /**
+     * The game's start through SDKProxy: the channel's permissions granted, then attachApplication,
+     * requestPermissions and checkPermissions, which runs the SDK's init; closeCallback hears it.
+     */
+    public static SDKProxy startGame(Activity game, CloseCallback closeCallback) {
+        shadowOf(game.getApplication()).grantPermissions(new SDKImpl().getPermissions());
+        SDKProxy proxy = SDKProxy.getInstance();
+        proxy.attachApplication(game.getApplication());
+        proxy.requestPermissions(game, closeCallback);
+        proxy.checkPermissions(game);
+        idle();
+        return proxy;
+    }
+
+    /** SMS-code login as the mobile login screen drives DodUserManager, with the code from the inbox. */
+    public void smsLogin(String mobile) {
+        DodUserManager manager = DodUserManager.getInstance();
+        manager.setLoginPhoneNum(mobile);
+        manager.mobileLoginCheck();
+        idle();
+        manager.mobileVerifyCode(server.lastSms(mobile));
+        idle();
     }
 
     /**

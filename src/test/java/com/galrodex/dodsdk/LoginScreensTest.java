@@ -20,7 +20,6 @@ import com.calralix.game.sdk.SDKProxy;
 import com.calralix.game.sdkcommon.AuthCallback;
 import com.calralix.game.sdkcommon.CloseCallback;
 import com.calralix.game.sdkcommon.UserInfo;
-import com.calralix.sdks.dameng.SDKImpl;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.i;
 import com.galrodex.dodsdk.api.DodCoreConfig;
@@ -65,22 +64,17 @@ public class LoginScreensTest {
     @Before
     public void startGame() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(new SDKImpl().getPermissions());
     }
 
     /** The game's start: the SDK is initialised. */
     private void start() {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKProxy proxy = SDKProxy.getInstance();
-        proxy.attachApplication(app);
-        proxy.requestPermissions(game, new CloseCallback() {
+        AccountServerRule.startGame(game, new CloseCallback() {
             @Override
             public void onClose() {
                 answers.add("init");
             }
         });
-        proxy.checkPermissions(game);
-        AccountServerRule.idle();
     }
 
     /** The game's login call; the SDK's screen that opens becomes the current one. */

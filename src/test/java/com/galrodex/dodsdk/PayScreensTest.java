@@ -59,18 +59,13 @@ public class PayScreensTest {
     @Before
     public void startSdk() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-                "android.permission.CHANGE_WIFI_STATE", "android.permission.CHANGE_NETWORK_STATE", "android.permission.INTERNET");
-        SDKProxy.getInstance().attachApplication(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKProxy.getInstance().requestPermissions(game, new CloseCallback() {
+        AccountServerRule.startGame(game, new CloseCallback() {
             @Override
             public void onClose() {
                 answers.add("init");
             }
         });
-        SDKProxy.getInstance().checkPermissions(game);
-        AccountServerRule.idle();
         assertEquals("[init]", answers.toString());
         answers.clear();
     }
@@ -93,11 +88,7 @@ public class PayScreensTest {
         AccountServer.Account account = stand.server.setServiceHours(0, 24).addMobileAccount("13800138000", "");
         account.realname = "张三";
         account.idcard = idcard(birth);
-        DodUserManager.getInstance().setLoginPhoneNum("13800138000");
-        DodUserManager.getInstance().mobileLoginCheck();
-        AccountServerRule.idle();
-        DodUserManager.getInstance().mobileVerifyCode(stand.server.lastSms("13800138000"));
-        AccountServerRule.idle();
+        stand.smsLogin("13800138000");
         assertTrue(DodUserManager.getInstance().isLogined());
     }
 

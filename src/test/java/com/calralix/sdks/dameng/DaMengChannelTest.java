@@ -49,9 +49,7 @@ public class DaMengChannelTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        proxy = SDKProxy.getInstance();
-        proxy.attachApplication(app);
-        proxy.requestPermissions(activity, new CloseCallback() {
+        proxy = AccountServerRule.startGame(activity, new CloseCallback() {
             @Override
             public void onOpen() {
                 answers.add("init failed");
@@ -62,9 +60,6 @@ public class DaMengChannelTest {
                 answers.add("init");
             }
         });
-        shadowOf(app).grantPermissions(new SDKImpl().getPermissions());
-        proxy.checkPermissions(activity);
-        AccountServerRule.idle();
     }
 
     private UserInfo login() throws Exception {
@@ -76,12 +71,7 @@ public class DaMengChannelTest {
             }
         });
         AccountServerRule.idle();
-        // What the SMS-code login screen does: ask for a code, then send the code from the inbox.
-        DodUserManager manager = DodUserManager.getInstance();
-        manager.setLoginPhoneNum("13800000001");
-        manager.mobileLoginCheck();
-        AccountServerRule.idle();
-        manager.mobileVerifyCode(stand.server.lastSms("13800000001"));
+        stand.smsLogin("13800000001");
         assertTrue(AccountServerRule.await(() -> user[0] != null, 10));
         return user[0];
     }
