@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -98,7 +99,8 @@ public class ExampleRun {
                 continue;
             }
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, next).setup();
+            Activity activity = controller.get();
             settle();
             String name = screen.getSimpleName();
             screenshot(activity, name);
@@ -128,6 +130,8 @@ public class ExampleRun {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
+            // A device destroys a finished screen (detaching its fragments); Robolectric leaves that to us.
+            controller.close();
         }
     }
 

@@ -197,15 +197,17 @@ public class PayScreensTest {
     @Test
     public void wechatResultReachesTheGameAndClosesTheScreens() throws Exception {
         login(LocalDate.now().minusYears(30));
+        view(pay(), "close_lr").performClick();
+        Thread.sleep(2000); // pay() ignores a second call within 2 s of the first
         DodPayActivity screen = pay();
 
         Activity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK);
-        assertEquals("[paid ]", answers.toString());
+        assertEquals("[failed , paid ]", answers.toString());
         assertTrue(screen.isFinishing());
         assertTrue(entry.isFinishing());
 
         assertTrue(wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
-        assertEquals("[paid , failed ]", answers.toString());
+        assertEquals("[failed , paid , failed ]", answers.toString());
         assertEquals("已取消支付()", ShadowToast.getTextOfLatestToast());
     }
 

@@ -298,6 +298,7 @@ public class SDKImpl extends BaseSdk implements GameSdk {
                     Log.i(TAG, "onLoginSuccess  " + user + "Uin :" + userId + " token :" + token);
                     UserInfo userInfo = new UserInfo();
                     // The SDK uin fills both userId and openId, and extra is always empty.
+                    userInfo.loggedIn = true;
                     userInfo.channel = "dameng";
                     userInfo.token = token;
                     userInfo.userId = userId;

@@ -2089,7 +2089,7 @@ public class DodUserManager {
     public void finishActivies(){
         Deque<Activity> activityRef = DodCache.getInstance().getActivityRef();
         try{
-            for (Activity activity : activityRef) {
+            for (Activity activity : new ArrayList<>(activityRef)) {
                 if (activity != null && !activity.isFinishing()) {
                     activityRef.remove(activity);
                     activity.finish();

@@ -87,6 +87,7 @@ public class DaMengChannelTest {
         assertEquals(DodLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         String uin = stand.server.account("13800000001").uin;
+        assertTrue(user.loggedIn);
         assertEquals("dameng", user.channel);
         assertEquals(uin, user.userId);
         assertEquals(uin, user.openId);
