@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.galrodex.dodsdk.AccountServerRule;
 import com.galrodex.dodsdk.DodSDKApi;
@@ -14,6 +19,8 @@ import com.galrodex.dodsdk.api.DodSDKUser;
 import com.galrodex.dodsdk.callback.DodInitCallback;
 import com.galrodex.dodsdk.callback.DodLoginCallback;
 import com.galrodex.dodsdk.callback.DodPayCallback;
+import com.solsario.tracking.sdk.TrackingSdk;
+import com.solsario.tracking.util.DeviceInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.util.List;
 
-/** The startup report DodSDKApi.init sends through the tracking client. */
+/** The tracking client's reports after DodSDKApi.init, and the device values they read. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingStartupTest {
     @Rule
@@ -69,6 +80,7 @@ public class TrackingStartupTest {
 
     @Test
     public void initReportsStartupWithTheManifestSettings() throws Exception {
+        ShadowBuild.setModel("Pixel 7 Pro");
         init();
         init();
         assertTrue(AccountServerRule.await(() -> stand.server.trackingLog().size() == 2, 10));
@@ -82,6 +94,7 @@ public class TrackingStartupTest {
         assertEquals("cid-demo", first.getQueryParameter("selfcid"));
         assertEquals("dameng", first.getQueryParameter("selfchannel"));
         assertEquals("android", first.getQueryParameter("os"));
+        assertEquals("Pixel 7 Pro", first.getQueryParameter("phone_model"));
         assertEquals(36, first.getQueryParameter("uuid").length());
         assertEquals(first.getQueryParameter("uuid"), second.getQueryParameter("uuid"));
     }
@@ -95,5 +108,31 @@ public class TrackingStartupTest {
         AccountServerRule.idle();
         Thread.sleep(500);
         assertEquals(0, stand.server.trackingLog().size());
+    }
+
+    @Test
+    public void roleReportKeepsTheRoleNameWhole() throws Exception {
+        init();
+        TrackingSdk.setUin(10000001, 3, "dameng");
+        TrackingSdk.setRole("r1", 3, 12, "Tom & Jerry");
+        TrackingSdk.reportCreateRole();
+        assertTrue(AccountServerRule.await(() -> stand.server.trackingLog().stream()
+                .anyMatch(q -> q.startsWith("/client/createrole")), 10));
+        Uri uri = Uri.parse("http://tracking.example" + stand.server.trackingLog().stream()
+                .filter(q -> q.startsWith("/client/createrole")).findFirst().get());
+        assertEquals("Tom & Jerry", uri.getQueryParameter("role_name"));
+    }
+
+    @Test
+    public void ipAddressOverWifiOnADeviceWithoutMobileRadio() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.0.7"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("192.168.0.7", DeviceInfo.getIpAddress(app));
     }
 }

@@ -142,11 +142,11 @@ public class TrackingSdk {
     }
 
     private static String buildPhoneParams() {
-        return "phone_model=" + Build.MODEL + "&phone_carrier=" + Build.BRAND + "&phone_model_version=" + Build.VERSION.RELEASE;
+        return "phone_model=" + URLEncoder.encode(Build.MODEL) + "&phone_carrier=" + URLEncoder.encode(Build.BRAND) + "&phone_model_version=" + URLEncoder.encode(Build.VERSION.RELEASE);
     }
 
     private static String buildRealNameParams(String realName, String idCard) {
-        return "real_name=" + URLEncoder.encode(realName) + "&id_card=" + idCard;
+        return "real_name=" + URLEncoder.encode(realName) + "&id_card=" + URLEncoder.encode(idCard);
     }
 
     public static void reportCreateRole() {
@@ -291,7 +291,7 @@ public class TrackingSdk {
         return "role_id=" + roleInfo.getRoleId() +
                 "&world_id=" + roleInfo.getWorldId() +
                 "&level=" + roleInfo.getLevel() +
-                "&role_name=" + roleInfo.getRoleName();
+                "&role_name=" + URLEncoder.encode(String.valueOf(roleInfo.getRoleName()));
     }
 
     private static String buildBaseParams() {

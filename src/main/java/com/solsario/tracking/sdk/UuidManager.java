@@ -37,6 +37,7 @@ public class UuidManager {
             deviceId = UUID.randomUUID().toString();
             prefs.edit().putString(uuidKey, deviceId).commit();
         }
+        uuid = UUID.fromString(deviceId);
         return deviceId;
     }
 

@@ -160,9 +160,9 @@ public class V2Tracking {
         builder.append("&").append("mac").append("=").append(getMacAddress(getContext()));
 
         builder.append("&").append("os").append("=").append("android");
-        builder.append("&").append("phone_model").append("=").append(android.os.Build.MODEL);
-        builder.append("&").append("phone_carrier").append("=").append(android.os.Build.BRAND);
-        builder.append("&").append("phone_model_version").append("=").append(android.os.Build.VERSION.RELEASE);
+        builder.append("&").append("phone_model").append("=").append(URLEncoder.encode(android.os.Build.MODEL));
+        builder.append("&").append("phone_carrier").append("=").append(URLEncoder.encode(android.os.Build.BRAND));
+        builder.append("&").append("phone_model_version").append("=").append(URLEncoder.encode(android.os.Build.VERSION.RELEASE));
 
         if (encoder) {
             try {
@@ -281,6 +281,8 @@ public class V2Tracking {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
 
             if (!isEmpty2(macSerial)) {
                 return macSerial;
@@ -301,7 +303,11 @@ public class V2Tracking {
             if (networkInterface == null) {
                 return null;
             }
-            return new String(networkInterface.getHardwareAddress());
+            StringBuilder builder = new StringBuilder();
+            for (byte b : networkInterface.getHardwareAddress()) {
+                builder.append(String.format("%02X:", b));
+            }
+            return builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
         } catch (Exception e) {
             Log.e(TAG, "getMacAddress3: ", e);
             return null;

@@ -70,9 +70,9 @@ public class DeviceInfo {
 
         try {
             // Mobile is checked before Wi-Fi. When neither is connected, "" is returned.
-            if (mobile.isConnected()) {
+            if (mobile != null && mobile.isConnected()) {
                 Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
-                while (en.hasMoreElements()) {
+                while (ip.isEmpty() && en.hasMoreElements()) {
                     NetworkInterface intf = en.nextElement();
                     Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                     while (enumIpAddr.hasMoreElements()) {
@@ -173,6 +173,8 @@ public class DeviceInfo {
                 }
 
             }
+            input.close();
+            wifInterface.destroy();
 
             // fall back to the ethernet interface address
             if (EmptyChecker.isEmpty(macStr)) {
@@ -197,7 +199,11 @@ public class DeviceInfo {
             if (wlan == null) {
                 return null;
             }
-            return new String(wlan.getHardwareAddress());
+            StringBuilder builder = new StringBuilder();
+            for (byte b : wlan.getHardwareAddress()) {
+                builder.append(String.format("%02X:", b));
+            }
+            return builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
         } catch (Exception e) {
             LogUtil.error("getMacAddress3: "+e.getMessage());
             return null;
