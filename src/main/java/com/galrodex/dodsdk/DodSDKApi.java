@@ -119,7 +119,7 @@ public class DodSDKApi {
         try {
             ApplicationInfo ai = application.getPackageManager().getApplicationInfo(AppUtils.getPackageName(), PackageManager.GET_META_DATA);
 
-            String qiYuAppID = ai.metaData.getString("QiYuAppID");
+            String qiYuAppID = ai.metaData == null ? null : ai.metaData.getString("QiYuAppID");
             // The customer-service SDK is set up only when QiYuAppID is present in the manifest
             // metadata.
             if (!TextUtils.isEmpty(qiYuAppID)) {
@@ -168,9 +168,9 @@ public class DodSDKApi {
             e.printStackTrace();
         }
 
-        // String.valueOf of an int is never empty, and a missing key reads as 0, giving "0". So
-        // this branch runs whenever metaData exists.
-        String trackAppKey = String.valueOf(ai.metaData.getInt("TrackAppKey"));
+        // A manifest without metaData or without a TrackAppKey entry gives "", so ad tracking is
+        // set up only for a configured key.
+        String trackAppKey = ai.metaData == null || !ai.metaData.containsKey("TrackAppKey") ? "" : String.valueOf(ai.metaData.getInt("TrackAppKey"));
         if (!TextUtils.isEmpty(trackAppKey))
         {
             try
@@ -331,9 +331,9 @@ public class DodSDKApi {
             DodUserManager.getInstance().shushuDataReport("dod_event_sdk_init");
         } catch (Exception e) {
             e.printStackTrace();
-            // Execution continues after a failure here, so the steps below still run, including
-            // onInitSuccess.
+            // A failure here ends init, so onInitSuccess is not reported.
             initCallback.onInitFailure(e.getMessage());
+            return;
         }
 
         try {

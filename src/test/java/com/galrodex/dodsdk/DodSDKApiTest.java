@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodSDKUser;
 import com.galrodex.dodsdk.callback.DodInitCallback;
 import com.galrodex.dodsdk.callback.DodLoginCallback;
 import com.galrodex.dodsdk.callback.DodPayCallback;
+import com.galrodex.dodsdk.util.DodCache;
+import com.galrodex.dodsdk.util.DodSdkUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,5 +130,28 @@ public class DodSDKApiTest {
         assertEquals("", DodCoreConfig.KefuUrl);
         assertEquals("", DodCoreConfig.Url);
         assertFalse(DodCoreConfig.LoginTypeGuest);
+    }
+
+    @Test
+    public void mobileNetworkIsNamedByItsGeneration() {
+        DodCache.getInstance().setApplicationContext(activity);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        List<String> names = new ArrayList<>();
+        for (int type : new int[] {TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EDGE}) {
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, type, true, NetworkInfo.State.CONNECTED));
+            names.add(DodSdkUtils.getAPNType());
+        }
+        assertEquals(Arrays.asList("4G", "3G", "2G"), names);
+    }
+
+    @Test
+    public void appWithoutMetaDataGetsTheDefaults() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+        DodCache.getInstance().setApplicationContext(activity);
+
+        assertEquals("", DodSdkUtils.getPkgName());
+        DodSDKApi.attachBaseContext(activity);
+        DodSDKApi.QiYuInit(activity.getApplication());
     }
 }

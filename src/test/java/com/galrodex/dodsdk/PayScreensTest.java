@@ -212,6 +212,16 @@ public class PayScreensTest {
     }
 
     @Test
+    public void payInfoFromTheGameOpensThePayScreen() throws Exception {
+        login(LocalDate.now().minusYears(30));
+        DodSDKApi.pay(game, new JSONObject().put("product_id", "gem60").put("app_order_id", "G2").put("price", 6)
+                .put("product_name", "60钻石").put("product_number", 1).put("extra_info", "G2_1"));
+
+        assertEquals(DodPayActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
     public void payWhileLoggedOutAnswersFailure() throws Exception {
         assertNull(pay());
         assertEquals("[failed ]", answers.toString());

@@ -462,7 +462,7 @@ public class SDKImpl extends BaseSdk implements GameSdk {
             String extraInfo = orderId + "_" + this.channelId;
             JSONObject payParams = new JSONObject();
             payParams.put("product_id", productId);
-            payParams.put("app_order_id ", orderId);
+            payParams.put("app_order_id", orderId);
             // Integer division truncates, for example 648 becomes 6 and 199 becomes 1.
             payParams.put("price", price / 100);
             payParams.put("product_name", productName);

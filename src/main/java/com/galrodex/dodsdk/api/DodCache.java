@@ -18,7 +18,7 @@ public class DodCache {
     private static SharedPreferences sPreferences;
     private Context mContext;
     private static byte[] sync = new byte[0];
-    private static DodCache instance;
+    private static volatile DodCache instance;
 
     private DodCache() {
     }
@@ -26,7 +26,9 @@ public class DodCache {
     public static DodCache getInstance() {
         if (instance == null) {
             synchronized (sync) {
-                instance = new DodCache();
+                if (instance == null) {
+                    instance = new DodCache();
+                }
             }
         }
         return instance;

@@ -123,6 +123,12 @@ public class DodCoreConfig {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

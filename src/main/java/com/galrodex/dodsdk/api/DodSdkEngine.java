@@ -80,15 +80,18 @@ public class DodSdkEngine {
      */
     public void destory() {
         // The finally clears both fields even if quitting throws, so the next start() builds a new
-        // thread and handler.
-        try {
-            if (dodApiHandler != null)
-                dodApiHandler.getLooper().quit();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            dodApiHandler = null;
-            handlerThread = null;
+        // thread and handler. The sync lock keeps post and postDelayed from seeing the handler
+        // cleared between their null check and their call.
+        synchronized (sync) {
+            try {
+                if (dodApiHandler != null)
+                    dodApiHandler.getLooper().quit();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                dodApiHandler = null;
+                handlerThread = null;
+            }
         }
     }
 
@@ -121,12 +124,12 @@ public class DodSdkEngine {
             // process exits.
             e.printStackTrace();
             destory();
-            start();
             if(count>10){
                 DodSdkLogger.i("DodSDK", "DodSdkEngine is over!");
                 count = 0;
                 System.exit(0);
             }
+            start();
         }
         return dodApiHandler;
     }

@@ -373,7 +373,9 @@ public class DodUserManager {
                             }
                             return;
                         }
+                        String pwd = mLoginPwd;
                         getInstance().logout();
+                        mLoginPwd = pwd;
                     }
                     parseLogin(json, false, false, false, false);
                     shushuDataReport("dod_on_mobile_verify_pwd_msg_ret");
@@ -1062,19 +1064,19 @@ public class DodUserManager {
             cumulativeRecharge = Integer.parseInt(ConstantsRoleInfo.getCumulativeRecharge());
             Log.d(TAG, "QiYuConfig: " + cumulativeRecharge);
         }
-        // The bands use strict bounds. For example, 3000 gives level 1 and 12000 gives level 3,
-        // while 2000 or less leaves vipLevel unset.
+        // Each band includes its lower edge from 5000 up. For example, 3000 gives level 1, 5000
+        // gives level 2 and 12000 gives level 3, while 2000 or less leaves vipLevel unset.
         if ((cumulativeRecharge > 2000) && (cumulativeRecharge < 5000)) {
             source.vipLevel = 1;//value为VIP信息，0-6中某个值
-        } else if ((cumulativeRecharge > 5000) && (cumulativeRecharge < 10000)) {
+        } else if ((cumulativeRecharge >= 5000) && (cumulativeRecharge < 10000)) {
             source.vipLevel = 2;//value为VIP信息，0-6中某个值
-        } else if ((cumulativeRecharge > 10000) && (cumulativeRecharge < 20000)) {
+        } else if ((cumulativeRecharge >= 10000) && (cumulativeRecharge < 20000)) {
             source.vipLevel = 3;//value为VIP信息，0-6中某个值
-        } else if ((cumulativeRecharge > 20000) && (cumulativeRecharge < 50000)) {
+        } else if ((cumulativeRecharge >= 20000) && (cumulativeRecharge < 50000)) {
             source.vipLevel = 4;//value为VIP信息，0-6中某个值
-        } else if ((cumulativeRecharge > 50000) && (cumulativeRecharge < 80000)) {
+        } else if ((cumulativeRecharge >= 50000) && (cumulativeRecharge < 80000)) {
             source.vipLevel = 5;//value为VIP信息，0-6中某个值
-        } else if ((cumulativeRecharge > 80000)) {
+        } else if ((cumulativeRecharge >= 80000)) {
             source.vipLevel = 6;//value为VIP信息，0-6中某个值
         }
 
@@ -1947,7 +1949,7 @@ public class DodUserManager {
                 ConstantsRoleInfo.getRoleLevel(),
                 ConstantsRoleInfo.getCumulativeRecharge(),
                 ConstantsRoleInfo.getFightVal(),
-                ConstantsRoleInfo.getRoleLevel(),
+                ConstantsRoleInfo.getLevelIdProgress(),
                 ConstantsRoleInfo.getLastLoginTime(),
                 ConstantsRoleInfo.getLastBuyTime(),
                 status,
@@ -2384,7 +2386,7 @@ public class DodUserManager {
         try {
             final Intent intent = new Intent(activity, DodPayActivity.class);
             final String productid = payinfo.getString("product_id");
-            final String app_order_id = payinfo.getString("app_order_id ");
+            final String app_order_id = payinfo.getString("app_order_id");
             final String price = payinfo.getString("price");
             final String product_name = payinfo.getString("product_name");
             final String product_number = payinfo.getString("product_number");

@@ -24,8 +24,8 @@ import com.galrodex.dodsdk.view.activity.DodAccountActivity;
  */
 public class ConfigUtils {
     /**
-     * This holds a drawable resource name chosen from DodCoreConfig.status. In the portrait method
-     * it is passed to S1, so status must be set before that call.
+     * This holds a drawable resource name chosen from DodCoreConfig.status. Each method passes it
+     * to S1, so status must be set before that call.
      */
     private static String banner = "";
     /**
@@ -100,7 +100,7 @@ public class ConfigUtils {
             return new c.b().N1("shanyan_demo_fade_in_anim", "shanyan_dmeo_fade_out_anim")
                     .A2(Color.parseColor("#ffffff"))
                     .I2("")
-                    .S1(ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, "sdk_banner_land_bg")))
+                    .S1(ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, banner)))
                     .d2(0.0f)
                     .g2(true)
                     .S3(true)
@@ -199,7 +199,7 @@ public class ConfigUtils {
                 .I2("")
                 .F2(35)
                 .B2(35)
-                .S1(ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, "sdk_banner_land_bg")))
+                .S1(ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, banner)))
                 .d2(0.0f)
                 .H2(context.getDrawable(ResourceUtils.getDrawableId(context, "sy_back")))
                 .g2(true)

@@ -31,7 +31,7 @@ public class DodCache {
      */
     private final Deque<Fragment> mFragmentRef = new ArrayDeque<>(0);
     private final Deque<Activity> mActivityRef = new ArrayDeque<>(0);
-    private static DodCache instance;
+    private static volatile DodCache instance;
     private static String DOD_SDK_ACTIVE_TIME = "dod_sdk_active_time";
 
 
@@ -42,7 +42,9 @@ public class DodCache {
     public static DodCache getInstance() {
         if (instance == null) {
             synchronized (sync_a) {
-                instance = new DodCache();
+                if (instance == null) {
+                    instance = new DodCache();
+                }
             }
         }
         return instance;

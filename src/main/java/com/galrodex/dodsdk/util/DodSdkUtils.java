@@ -112,14 +112,17 @@ public class DodSdkUtils {
         } else if (nType == ConnectivityManager.TYPE_MOBILE) {
             int nSubType = networkInfo.getSubtype();
             TelephonyManager telephony = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
-                    && !telephony.isNetworkRoaming()) {
+            if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                 netType = "4G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
                     || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     && !telephony.isNetworkRoaming()) {
                 netType = "3G";
+            } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
+                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA) {
+                netType = "2G";
             } else {
                 netType = "3G";
             }
@@ -231,8 +234,8 @@ public class DodSdkUtils {
                     getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             // Reads the DOD_PLATFORM_NAME meta-data entry of the host application's manifest; a
-            // missing package returns "".
-            return ai.metaData.getString("DOD_PLATFORM_NAME");
+            // missing package or a manifest without meta-data returns "".
+            return ai.metaData == null ? "" : ai.metaData.getString("DOD_PLATFORM_NAME");
         } catch (PackageManager.NameNotFoundException e) {
 
             e.printStackTrace();
