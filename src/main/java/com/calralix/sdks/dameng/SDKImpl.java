@@ -430,11 +430,11 @@ public class SDKImpl extends BaseSdk implements GameSdk {
     @Override
     public void onDestroy(Activity activity) {
         // DodSDKApi is torn down before the channel SDK. The channel SDK then gets onDestroy
-        // followed by onSdkReady, in that order.
+        // followed by onExit, in that order.
         DodSDKApi.onDestroy(activity);
         if (this.channelSdk != null) {
             this.channelSdk.onDestroy(activity);
-            this.channelSdk.onSdkReady(activity);
+            this.channelSdk.onExit(activity);
         }
     }
 

@@ -32,7 +32,7 @@ public class XhSdkImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public void onLowMemory(Activity activity) {
+    public void onLogout2(Activity activity) {
         XHADMethod.getInstance().logout(activity);
     }
 
@@ -42,7 +42,7 @@ public class XhSdkImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public void onSdkReady(Activity activity) {
+    public void onExit(Activity activity) {
         XHADMethod.getInstance().exit();
     }
 
@@ -174,7 +174,7 @@ public class XhSdkImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public void preloadAds(Activity activity){
+    public void onRestart2(Activity activity){
         XHADMethod.getInstance().onRestart(activity);
     }
 

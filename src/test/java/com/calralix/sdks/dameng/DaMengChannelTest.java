@@ -143,6 +143,17 @@ public class DaMengChannelTest {
     }
 
     @Test
+    public void xhHearsNoLogoutExitOrRestartFromLowMemoryReadinessOrPreload() {
+        XHADMethod xh = XHADMethod.getInstance();
+        proxy.setUserId(activity, "u2");
+        proxy.onLowMemory(activity);
+        proxy.preloadAds(activity);
+        new SDKImpl().onSdkReady(activity);
+        assertEquals("u2", xh.getUserId());
+        assertEquals("login u2", xh.getLastCall());
+    }
+
+    @Test
     public void logoutOpensTheAccountCenterAndTellsTheServiceListener() throws Exception {
         login();
         proxy.setServiceListener(activity, new ServiceCallback() {
