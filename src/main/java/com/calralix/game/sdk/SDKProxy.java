@@ -166,8 +166,9 @@ public  class SDKProxy implements AppInitializer {
     }
 
     /**
-     * The advertise key is adsType, or sdkType when adsType is "default". advertiseImpl stays null
-     * when no key matches or loading fails. Whatever is set is initialised with the given context.
+     * The advertise key is adsType, or sdkType when adsType is absent or "default". advertiseImpl
+     * stays null when no key matches or loading fails. Whatever is set is initialised with the
+     * given context.
      */
     private void initAdvertiseImpl(Context context) {
         try {
@@ -176,7 +177,7 @@ public  class SDKProxy implements AppInitializer {
 
             String adsType = appInfo.metaData.getString("adsType");
             // Any adsType other than "default" replaces sdkType as the advertise key.
-            if (!adsType.equals("default")) {
+            if (adsType != null && !adsType.equals("default")) {
                     sdkType = adsType;
             }
 
@@ -733,7 +734,8 @@ public  class SDKProxy implements AppInitializer {
 
     public void onGameStart(){
         if (this.sdkImpl != null) {
-            this.sdkImpl.onExitGame();
+            // No Activity is at hand here, so the implementation's start hook gets null.
+            this.sdkImpl.onStartGame(null);
         }
     }
     public void queryProductDetails(Activity activity,  String productIds[], final RequestCallback2 cb){

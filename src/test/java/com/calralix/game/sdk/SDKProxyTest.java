@@ -17,6 +17,7 @@ import com.calralix.game.sdkcommon.PayCallback;
 import com.calralix.game.sdkcommon.PayOrder;
 import com.calralix.game.sdkcommon.ResultCallback;
 import com.calralix.game.sdkcommon.UserInfo;
+import com.calralix.sdks.gromore.AdvertiseImpl;
 import com.galrodex.dodsdk.AccountServerRule;
 
 import org.json.JSONObject;
@@ -120,6 +121,13 @@ public class SDKProxyTest {
             }
         });
         assertEquals("[false,0, complete false]", answers.toString());
+    }
+
+    @Test
+    public void withoutAdsTypeTheSdkTypeNamesTheAds() {
+        setMeta("GroMore", null);
+        proxy.attachApplication(app);
+        assertTrue(proxy.advertiseImpl instanceof AdvertiseImpl);
     }
 
     @Test
