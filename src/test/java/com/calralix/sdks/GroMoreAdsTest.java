@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.calralix.game.sdk.SDKProxy;
 import com.calralix.game.sdkcommon.CloseCallback;
 import com.calralix.game.sdkcommon.ResultCallback;
@@ -67,19 +68,35 @@ public class GroMoreAdsTest {
                 "android.permission.READ_EXTERNAL_STORAGE");
     }
 
-    @Test
-    public void rewardAdPreloadsThenShowsAndRewards() throws Exception {
-        proxy.loadAdvertise("reward", recorder);
+    private void preload() throws Exception {
         JSONObject args = new JSONObject().put("appId", "5400039").put("userId", "u1")
                 .put("appName", "Game SDK").put("adUnitId", "948000001");
         proxy.preloadAdvertiseWithArgs(activity, args, recorder);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rewardAdPreloadsThenShowsAndRewards() throws Exception {
+        proxy.loadAdvertise("reward", recorder);
+        preload();
         proxy.addResultListener("reward", recorder);
         shadowOf(Looper.getMainLooper()).idle();
         proxy.loadAdvertise("reward", recorder);
         shadowOf(Looper.getMainLooper()).idle();
         // Closing the ad loads the next one, which the preload callback hears again.
         assertEquals("[complete false, preloaded true, ready true, complete true, preloaded true]",
+                answers.toString());
+    }
+
+    @Test
+    public void aFailedShowAnswersFalseAndTheNextAdLoadsAndShows() throws Exception {
+        preload();
+        GMRewardAd.failNextShow();
+        proxy.loadAdvertise("reward", recorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        proxy.loadAdvertise("reward", recorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[preloaded true, complete false, preloaded true, complete true, preloaded true]",
                 answers.toString());
     }
 }

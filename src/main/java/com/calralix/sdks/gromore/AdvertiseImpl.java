@@ -65,8 +65,8 @@ public class AdvertiseImpl implements SdkPlugin {
             public void onRewardVideoCached() {
                 //广告缓存成功，可以进行广告展示
                 adReady = true;
-                // Blocks further loads while a cached ad waits to be shown. onRewardedAdShow
-                // clears this block again.
+                // Blocks further loads while a cached ad waits to be shown. onRewardedAdShow or
+                // onRewardedAdShowFail clears this block again.
                 canLoad = false;
                 retryCount = 0;
                 // initCallback is never cleared, so it hears success on every cache, not only the
@@ -149,9 +149,16 @@ public class AdvertiseImpl implements SdkPlugin {
             @Override
             public void onRewardedAdShowFail(AdError adError) {
                 //可以根据广告失败返回的adError.code & adError.message 判断错误码及错误信息，详见adError.code & adError.message
+                // The failed show spends the cached ad, so loading is re-enabled as onRewardedAdShow
+                // does, and the show request hears the failure.
+                canLoad = true;
                 needReload = true;
                 lastErrorCode = adError.code;
                 loadAd();
+                if(rewardCallback != null){
+                    rewardCallback.onComplete(false);
+                    rewardCallback = null;
+                }
                 Log.d(logTag, "onRewardedAdShowFail, errCode: " + adError.code + ", errMsg: " + adError.message);
             }
 

@@ -1,7 +1,8 @@
 // Stand-in for the GroMore ad SDK's reward-video ad (an ad stand-in, no ad network). Once the SDK
 // is initialized a load succeeds and caches at once; showing plays straight through: show, video
-// complete, reward verify (the slot's reward name and amount) and close. Every callback comes on
-// the main thread.
+// complete, reward verify (the slot's reward name and amount) and close; a show of no cached ad
+// fails, as does the next one after a test's failNextShow(). Every callback comes on the main
+// thread.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ public class GMRewardAd {
     private GMRewardedAdListener playAgainListener;
     private boolean cached;
     private boolean destroyed;
+    private static boolean failNextShow;
 
     public GMRewardAd(Activity activity, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -62,11 +64,19 @@ public class GMRewardAd {
     }
 
     /**
+     * For tests only: the next show fails as a spent ad does.
+     */
+    public static void failNextShow() {
+        failNextShow = true;
+    }
+
+    /**
      * A cached ad plays once.
      */
     public void showRewardAd(Activity activity) {
         final GMRewardedAdListener listener = rewardListener;
-        final boolean ready = isReady();
+        final boolean ready = isReady() && !failNextShow;
+        failNextShow = false;
         cached = false;
         Log.i(TAG, "showRewardAd " + adUnitId + " ready=" + ready);
         handler.post(new Runnable() {
