@@ -211,13 +211,14 @@ public class OAIDHelper implements IIdentifierListener {
             e.printStackTrace();
         }
 
-        // If InitSdk throws an Error, code stays 0. That lands in the unknown-code branch, and no
-        // callback is made from here.
+        // If InitSdk throws an Error, code becomes the sdk call error, so the updater still gets a
+        // call below.
         int code = 0;
         try {
             code = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, isGetOAID, isGetVAID, isGetAAID, this);
         } catch (Error e) {
             e.printStackTrace();
+            code = 1008615;
         } finally {
             Log.d(TAG, "Time Consume:" + (endTimeMillis - startTimeMillis));
         }
