@@ -53,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,6 +71,7 @@ public class AccountScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private SDKProxy proxy;
+    private ActivityController<? extends Activity> opened;
     private final List<String> real = new ArrayList<>();
     private final DodRealNameCallback realNameListener = new DodRealNameCallback() {
         @Override
@@ -274,7 +277,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void nppaRealNameFromTheAccountCenterTellsTheListenerWhatTheServerAnswered() throws Exception {
+    public void nppaRealNameFromTheAccountCenterTellsTheListenerWhatTheServerAnsweredAndLogsNoIdNumber() throws Exception {
         stand.server.setNppaRealName(1);
         init();
         DodSDKApi.setRealNameListen(realNameListener);
@@ -299,6 +302,7 @@ public class AccountScreensTest {
         assertEquals("[real name failed 身份证号错误, real name ok]", real.toString());
         assertEquals(1, DodUserManager.getInstance().getRealNameState());
         assertTrue(center.isFinishing());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("110101199003071233") || log.msg.contains("李四")));
     }
 
     @Test
@@ -314,11 +318,17 @@ public class AccountScreensTest {
         assertEquals(string("dod_account_not_adult_left_gametime", (5400 - minor.onlineToday()) / 60),
                 this.<TextView>view(fcm, DodMaskTipsFragment.class, "dod_content_tips_tv").getText().toString());
 
+        // Back closes the tip; its 30 s timer goes with it.
+        TextView tip = view(fcm, DodMaskTipsFragment.class, "dod_content_tips_tv");
+        fcm.onBackPressed();
+        opened.close();
+        tip.setText("");
         int played = minor.onlineToday();
         stand.server.setServiceHours(0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         AccountServerRule.idle();
         assertTrue(minor.onlineToday() > played);
+        assertEquals("", tip.getText().toString());
         proxy.onResume(activity);
         Activity stop = open();
         assertEquals(string("dod_fcm_tip"),
@@ -377,9 +387,9 @@ public class AccountScreensTest {
     /** Opens the screen the SDK last started. */
     private Activity open() throws Exception {
         Intent intent = started();
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         AccountServerRule.idle();
-        return screen;
+        return opened.get();
     }
 
     /** The view of the screen (fragment) shown under its class name. */

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -148,13 +149,18 @@ public class PayScreensTest {
     }
 
     @Test
-    public void wechatSaysNotInstalledAndCloseAnswersFailure() throws Exception {
+    public void wechatSaysNotInstalledWithoutMetaDataLoadsTheH5OrderAndCloseAnswersFailure() throws Exception {
         login(LocalDate.now().minusYears(30));
         DodPayActivity screen = pay();
         view(screen, "dod_payment_bt_wx").performClick();
         AccountServerRule.idle();
 
         assertEquals("未安装微信，请安装后再支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(answers.isEmpty());
+        // A host without manifest meta-data gets the H5 order page behind the waiting dialog.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        view(screen, "dod_payment_bt_wx").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(answers.isEmpty());
         view(screen, "close_lr").performClick();
         assertEquals("[failed ]", answers.toString());

@@ -213,7 +213,7 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
             }
             // Manifest meta-data "wxpay" selects the native WeChat SDK path. If it is false or
             // absent, the H5 path is used.
-            boolean isWxPay = info.metaData.getBoolean("wxpay");
+            boolean isWxPay = info != null && info.metaData != null && info.metaData.getBoolean("wxpay");
 
             DodSdkLogger.d(TAG, "isWxPay " + isWxPay);
             if (isWxPay) {
@@ -318,12 +318,12 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
 
     /**
      * No createOrder request is made here. The WebView loads the order URL, and
-     * shouldOverrideUrlLoading drives the rest. An empty URL loads nothing.
+     * shouldOverrideUrlLoading drives the rest. An empty URL loads nothing and shows no dialog.
      */
     private void wxToPayH5() {
-        DodSdkUtils.showActivityProgressDialog(this, false);
         String url = DodUserManager.getInstance().getWxCreateOrderH5Url(Constants.PLATFORM_WX_H5);
         if (!TextUtils.isEmpty(url)) {
+            DodSdkUtils.showActivityProgressDialog(this, false);
             Log.e("Unity", "url is " + url);
             Map<String, String> header = new HashMap<>();
             // Referer is RefererUrl when set, otherwise DodCoreConfig.URL.

@@ -80,7 +80,8 @@ public class DodKeFuFragment extends DodLoginBaseFragment{
     }
 
 
-    // Returns one instance held in a static field, so every call reuses the same fragment object.
+    // Returns one instance held in a static field, so every call reuses the same fragment object
+    // until it is destroyed.
     public static DodKeFuFragment newInstanec() {
         if(keFuFragment == null) {
             keFuFragment = new DodKeFuFragment();
@@ -101,6 +102,14 @@ public class DodKeFuFragment extends DodLoginBaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (keFuFragment == this) {
+            keFuFragment = null;
+        }
     }
 
     @Override

@@ -699,7 +699,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         DodSdkUtils.hideProgressDialog(this);
         Log.d(TAG, "onSetUnifiedRealName: " + message + "， code:" + code);
         if (code == 0 || code == 45) {
-            Log.d(TAG, "身份证: " + user.getIdCard() + ",姓名:" + user.getCertificName());
+            Log.d(TAG, "身份证、姓名已提交");
             user.setNeedSetReal(false);
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
             if (DodSdkUtils.fragentIsLogin()) {//弹出提示后执行后续操作

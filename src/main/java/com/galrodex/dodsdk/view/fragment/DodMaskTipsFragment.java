@@ -183,4 +183,12 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
         return mView;
 
     }
+
+    @Override
+    public void onDestroyView() {
+        // The view's timer goes with it; a recreated view starts its own in init().
+        if(timer != null)
+            timer.StopTimer();
+        super.onDestroyView();
+    }
 }

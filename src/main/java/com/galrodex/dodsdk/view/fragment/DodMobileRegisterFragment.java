@@ -33,7 +33,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
 
     /**
      * Holds the one object handed out by newInstance, so every caller gets the same fragment and
-     * its fields.
+     * its fields until it is destroyed.
      */
     private static DodMobileRegisterFragment dodBindMobileFragment;
 
@@ -314,7 +314,8 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * @return 获取fragment
      */
     public static DodMobileRegisterFragment newInstance() {
-        // Created lazily on the first call; every later call returns the same object.
+        // Created lazily on the first call; every later call returns the same object until it is
+        // destroyed.
         if (null == dodBindMobileFragment) {
             dodBindMobileFragment = new DodMobileRegisterFragment();
         }
@@ -505,6 +506,14 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
         reCountButtonOk();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dodBindMobileFragment == this) {
+            dodBindMobileFragment = null;
+        }
+    }
+
     /**
      * 切换到背后
      *
@@ -520,11 +529,12 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     }
 
     /**
-     * true restores the countdown from DodUserManager; false leaves the button as it is.
+     * true restores the countdown from DodUserManager; false leaves the button as it is. A fresh
+     * instance whose view was never created has no button to count down on.
      */
     public void setData(boolean data) {
         this.IsCountDownTime = data;
-        if (this.IsCountDownTime){
+        if (this.IsCountDownTime && mGetVerifyCodeBtn != null){
             createCountDownTimer();
         }
     }

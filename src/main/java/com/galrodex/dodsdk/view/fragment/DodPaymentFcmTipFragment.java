@@ -34,15 +34,15 @@ public class DodPaymentFcmTipFragment extends DodLoginBaseFragment {
     }
 
     /**
-     * If the tag is already present, the given fragment is shown. Otherwise it replaces the
-     * content of rl_account_root under that tag.
+     * If the tag is already present, the fragment found under it is shown. Otherwise the given
+     * fragment replaces the content of rl_account_root under that tag.
      */
     private void toFragement(Fragment fragment, String tag) {
         mFragmentManager = getFragmentManager();
         Fragment fragmentByTag = mFragmentManager.findFragmentByTag(tag);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (fragmentByTag != null) {
-            transaction.show(fragment).commit();
+            transaction.show(fragmentByTag).commit();
         } else {
             transaction.replace(ResourceUtils.getId(mContext, "rl_account_root"), fragment, tag).commit();
         }
