@@ -56,7 +56,7 @@ public class DodRealNameActivity extends Activity {
         Fragment dodaddfragment = mFragmentManager.findFragmentByTag(backstackName);
 
         if (dodaddfragment != null) {
-            mFragmentManager.beginTransaction().show(fragment).commit();
+            mFragmentManager.beginTransaction().show(dodaddfragment).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), fragment, backstackName).commit();
         }

@@ -61,6 +61,14 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dodAccountLoginFragment == this) {
+            dodAccountLoginFragment = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         KEY = key;
         mView = inflater.inflate(ResourceUtils.getLayoutId(mContext, "dod_account_login_layout"), null);

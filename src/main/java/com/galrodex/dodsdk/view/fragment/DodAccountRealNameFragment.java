@@ -41,6 +41,8 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
      * only drive the button tint.
      */
     private boolean flag1 = false, flag2 = false;
+    // Name and ID as validated and shown in the confirm panel; confirm sends these.
+    private String mCommitName, mCommitId;
     /**
      * Backing instance for newInstanec, reused for every call.
      */
@@ -219,14 +221,16 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
             // The string resource takes name and ID as format arguments for the confirmation text.
             mRealNameTxt.setText(mContext.getResources().getString(
                     ResourceUtils.getStringId(mContext, "dod_account_center_realname_commit_tips_content"), name, id));
+            mCommitName = name;
+            mCommitId = id;
             mSubmit.setVisibility(View.VISIBLE);
 
         } else if (mConfirmBtn == v) {
-            // The fields are read again rather than reused from the commit step. They were
-            // validated there and stay editable under the panel.
-            String name = mNameEdit.getText().toString();
+            // The values validated and shown at the commit step are sent, not the fields, which
+            // stay editable under the panel.
+            String name = mCommitName;
             DodSdkUtils.showProgressDialog(this, false);
-            String id = mIDEdit.getText().toString();
+            String id = mCommitId;
             DodUserManager.getInstance().setRealName(name, id);
 
         } else if (mCancelBtn == v) {

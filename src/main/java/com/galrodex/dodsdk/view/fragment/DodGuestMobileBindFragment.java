@@ -62,6 +62,9 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      */
     private void createCountDownTimer() {
         final int vcodeTime = DodUserManager.getInstance().getRequestVerifyCodeTime();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // 用户重新进入登录时 如果没有倒计时 显示获取验证码
         if (vcodeTime <= 0) {
             mGetVerifyCodeBtn.setEnabled(true);

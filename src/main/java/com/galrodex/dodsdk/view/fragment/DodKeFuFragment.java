@@ -2,6 +2,7 @@ package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -73,7 +74,8 @@ public class DodKeFuFragment extends DodLoginBaseFragment{
 
         // Query order is uid, appid, roleid, rolename, worldid, and worldid carries the role's
         // area name. For example, uin "100" and appid "5" give KefuUrl?uid=100&appid=5&roleid=...
-        String url = DodCoreConfig.KefuUrl +"?uid="+uinStr + "&appid="+appid +"&roleid="+roleId+"&rolename="+roleName+"&worldid="+worldId;
+        // Each value is URL-encoded.
+        String url = DodCoreConfig.KefuUrl +"?uid="+Uri.encode(uinStr) + "&appid="+Uri.encode(appid) +"&roleid="+Uri.encode(roleId)+"&rolename="+Uri.encode(roleName)+"&worldid="+Uri.encode(worldId);
         DodSdkLogger.i(TAG, url);
         mWebView.loadUrl(url);
 

@@ -73,7 +73,7 @@ public class DodLoginActiveFragment extends DodLoginBaseFragment {
     }
 
     /**
-     * Returns one static shared instance, created on the first call.
+     * Returns one static shared instance, created on the first call and kept until it is destroyed.
      */
     public static DodLoginActiveFragment newInstance() {
         if(dodLoginActiveFragment == null) {
@@ -114,6 +114,14 @@ public class DodLoginActiveFragment extends DodLoginBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dodLoginActiveFragment == this) {
+            dodLoginActiveFragment = null;
+        }
     }
 
     @Override

@@ -112,7 +112,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
 
             for (int i = accounts.size() - 1; i >= 0; i--) {
                 String iterator = accounts.get(i);
-                if (iterator.contains(loginAccount)) {
+                if (iterator.split(mFenge)[0].equals(loginAccount)) {
                     accounts.remove(iterator);
                     accountExist = true;
                 }
@@ -131,7 +131,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             List<String> accounts = new ArrayList<>(Arrays.asList(phone.split(",")));
             for (int i = accounts.size() - 1; i >= 0; i--) {
                 String iterator = accounts.get(i);
-                if (iterator.contains(loginPhone)) {
+                if (iterator.split(mFenge)[0].equals(loginPhone)) {
                     if (!cleanAccountList)
                         return;
                     else {
@@ -225,6 +225,15 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         super.onCreate(savedInstanceState);
         DodUserManager.getInstance().setUserEventListener(this);
         mContext = DodCache.getInstance().getApplicationContext();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The mask is let go when this screen's activity is destroyed, so no static keeps its views.
+        if (getActivity() != null && getActivity().isDestroyed()) {
+            mainMask = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -114,8 +114,8 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
 
         }
         else if (v == mGetVerifyCodeBtn) {
-            // Validation checks the currently bound number, not the typed new one, and calls
-            // length() on it directly.
+            // Validation checks the currently bound number, calling length() on it directly, and
+            // then the typed new one.
             String phoneText = DodUserManager.getInstance().getBingPhone();
 
             if (phoneText.length() <= 0 || DodSdkUtils.isPhoneNumberValid(phoneText) == false ) {
@@ -124,6 +124,10 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
             }
 
             String newMobile = mPhoneEdit.getText().toString();
+            if (!DodSdkUtils.isPhoneNumberValid(newMobile)) {
+                ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_mobile_phone_num_invalid"));
+                return;
+            }
             // The new number is stored in DodUserManager before the SMS request is sent. The
             // fragment's class name is passed along as the sender tag.
             DodUserManager.getInstance().setNewBindMobileNum(newMobile);
@@ -142,6 +146,10 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
             }
 
             String newMobileNum = mPhoneEdit.getText().toString();
+            if (!DodSdkUtils.isPhoneNumberValid(newMobileNum)) {
+                ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_mobile_phone_num_invalid"));
+                return;
+            }
             String oldMobileNum = DodUserManager.getInstance().getBingPhone();
             DodUserManager.getInstance().oldMobileChangeToNewMobile(newMobileNum, verifyCode, oldMobileNum);
             DodSdkUtils.showProgressDialog(this, false);
@@ -196,6 +204,9 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
             // Remaining seconds become timer * 1000 ms with 1000 ms ticks. For example, 60 gives
             // 60000 ms, with labels counting down from about 60.
             int timer = DodUserManager.getInstance().getRequestVerifyCodeTime();
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             if (timer <= 0) {
                 mGetVerifyCodeBtn.setEnabled(true);
                 mGetVerifyCodeBtn.setText(ResourceUtils.getStringId(mContext, "dod_get_verify_code"));

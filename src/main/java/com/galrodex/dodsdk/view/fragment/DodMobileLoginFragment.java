@@ -83,6 +83,9 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
     private void createCountDownTimer() {
         try {
             int requestVerifyCodeTime = DodUserManager.getInstance().getRequestVerifyCodeTime();
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             if (requestVerifyCodeTime <= 0) {
                 mGetVerifyCodeBtn.setEnabled(true);
                 mGetVerifyCodeBtn.setText(ResourceUtils.getStringId(mContext, "dod_get_verify_code"));

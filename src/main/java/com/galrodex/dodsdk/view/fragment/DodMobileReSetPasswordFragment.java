@@ -57,6 +57,9 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     private boolean flag1, flag2, flag3, flag4;
     private void createCountDownTimer() {
         int ratetime = DodUserManager.getInstance().getRequestVerifyCodeTime();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (ratetime <= 0) {
             mGetVerifyCodeBtn.setEnabled(true);
             mGetVerifyCodeBtn.setText(ResourceUtils.getStringId(mContext, "dod_get_verify_code"));

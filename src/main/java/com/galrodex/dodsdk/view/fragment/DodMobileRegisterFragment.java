@@ -98,6 +98,9 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     private void createCountDownTimer() {
         //判断本地有无TimeCount
         int leftSec = DodUserManager.getInstance().getRequestVerifyCodeTime();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         Log.e(TAG, "leftSec: " + leftSec);
         if (leftSec <= 0) {
             mGetVerifyCodeBtn.setEnabled(true);

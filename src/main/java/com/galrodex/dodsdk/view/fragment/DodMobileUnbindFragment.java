@@ -118,6 +118,9 @@ public class DodMobileUnbindFragment extends DodLoginBaseFragment {
         // every 1000 ms and shows the whole seconds left.
         try {
             int countDownTime = DodUserManager.getInstance().getRequestVerifyCodeTime();
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             if (countDownTime <= 0) {
                 mGetVerifyCodeBtn.setEnabled(true);
                 mGetVerifyCodeBtn.setText(ResourceUtils.getStringId(mContext, "dod_get_verify_code"));
