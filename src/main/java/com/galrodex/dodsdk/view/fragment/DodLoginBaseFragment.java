@@ -112,7 +112,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
 
             for (int i = accounts.size() - 1; i >= 0; i--) {
                 String iterator = accounts.get(i);
-                if (iterator.contains(loginAccount)) {
+                if (iterator.split(mFenge)[0].equals(loginAccount)) {
                     accounts.remove(iterator);
                     accountExist = true;
                 }
@@ -131,7 +131,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             List<String> accounts = new ArrayList<>(Arrays.asList(phone.split(",")));
             for (int i = accounts.size() - 1; i >= 0; i--) {
                 String iterator = accounts.get(i);
-                if (iterator.contains(loginPhone)) {
+                if (iterator.split(mFenge)[0].equals(loginPhone)) {
                     if (!cleanAccountList)
                         return;
                     else {
@@ -225,6 +225,15 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         super.onCreate(savedInstanceState);
         DodUserManager.getInstance().setUserEventListener(this);
         mContext = DodCache.getInstance().getApplicationContext();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The mask is let go when this screen's activity is destroyed, so no static keeps its views.
+        if (getActivity() != null && getActivity().isDestroyed()) {
+            mainMask = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -699,7 +708,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         DodSdkUtils.hideProgressDialog(this);
         Log.d(TAG, "onSetUnifiedRealName: " + message + "， code:" + code);
         if (code == 0 || code == 45) {
-            Log.d(TAG, "身份证: " + user.getIdCard() + ",姓名:" + user.getCertificName());
+            Log.d(TAG, "身份证、姓名已提交");
             user.setNeedSetReal(false);
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
             if (DodSdkUtils.fragentIsLogin()) {//弹出提示后执行后续操作
