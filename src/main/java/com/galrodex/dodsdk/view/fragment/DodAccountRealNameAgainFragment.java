@@ -195,12 +195,12 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
     }
 
     /**
-     * If a fragment with this tag is already present, the given f is shown; otherwise f replaces
+     * If a fragment with this tag is already present, that fragment is shown; otherwise f replaces
      * the content of rl_account_root.
      */
     private void toFragement(Fragment f, String tag, FragmentManager fm) {
         if (fm.findFragmentByTag(tag) != null) {
-            fm.beginTransaction().show(f).commit();
+            fm.beginTransaction().show(fm.findFragmentByTag(tag)).commit();
         } else {
             fm.beginTransaction().replace(ResourceUtils.getId(mContext, "rl_account_root"), f, tag).commit();
         }
