@@ -17,7 +17,7 @@ import com.solsario.tracking.util.LogUtil;
 public class IdsFetcher implements IIdentifierListener {
 
     public interface IdsCallback {
-        void OnIdsAvalid(@NonNull String ids);
+        void onIdsAvailable(@NonNull String ids);
 
         void onIdsReady(@NonNull String ids);
     }
@@ -47,7 +47,7 @@ public class IdsFetcher implements IIdentifierListener {
     public void onSupport(IdSupplier supplier) {
         String oaid = supplier != null && supplier.isSupported() && supplier.getOAID() != null
                 ? supplier.getOAID() : "";
-        callback.OnIdsAvalid("oaid=" + oaid);
+        callback.onIdsAvailable("oaid=" + oaid);
         callback.onIdsReady(oaid);
     }
 }

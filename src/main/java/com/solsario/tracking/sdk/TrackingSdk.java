@@ -113,7 +113,7 @@ public class TrackingSdk {
         IdsFetcher idsFetcher = new IdsFetcher(new IdsFetcher.IdsCallback() {
 
             @Override
-            public void OnIdsAvalid(@NonNull String ids) {
+            public void onIdsAvailable(@NonNull String ids) {
                 LogUtil.info("ids=======>" + ids);
             }
 

@@ -86,8 +86,8 @@ public class V2Tracking {
 
         IdsFetcher fetcher = new IdsFetcher(new IdsFetcher.IdsCallback() {
             @Override
-            public void OnIdsAvalid(@NonNull String tracking) {
-                Log.i("Tracking", "ids=======>" + tracking);
+            public void onIdsAvailable(@NonNull String ids) {
+                Log.i(TAG, "ids=======>" + ids);
             }
 
             @Override
