@@ -199,16 +199,16 @@ public class V2Tracking {
         String imei = "";
 
         try {
-            TelephonyManager phonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (phonyManager == null) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager == null) {
                 return imei;
             } else {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    imei = phonyManager.getImei();
+                    imei = telephonyManager.getImei();
                 } else if (Build.VERSION.SDK_INT >= 23) {
-                    imei = phonyManager.getDeviceId();
+                    imei = telephonyManager.getDeviceId();
                 } else {
-                    imei = phonyManager.getDeviceId();
+                    imei = telephonyManager.getDeviceId();
                 }
                 return imei;
 
@@ -269,20 +269,20 @@ public class V2Tracking {
     public String getMacFromSysFile() {
         String macSerial = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            String str = "";
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
+            String line = "";
+            for (; null != line; ) {
+                line = input.readLine();
+                if (line != null) {
+                    macSerial = line.trim();// 去空格
                     break;
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
 
             if (!isEmpty2(macSerial)) {
                 return macSerial;
@@ -386,9 +386,9 @@ public class V2Tracking {
                 inputStream = httpUrlConnection.getInputStream();
                 os = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
-                int mark = 0;
-                while ((mark = inputStream.read(buf)) != -1) {
-                    os.write(buf, 0, mark);
+                int count = 0;
+                while ((count = inputStream.read(buf)) != -1) {
+                    os.write(buf, 0, count);
                 }
                 body = os.toString();
                 Log.i(TAG, "result:" + body);
@@ -463,9 +463,9 @@ public class V2Tracking {
 
     public String readFile(String filename) throws Exception {
         FileReader reader = new FileReader(filename);
-        String s = readAll(reader);
+        String content = readAll(reader);
         reader.close();
-        return s;
+        return content;
     }
 
     public String readAll(Reader input) throws Exception {
