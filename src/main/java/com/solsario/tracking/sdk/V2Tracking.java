@@ -81,8 +81,7 @@ public class V2Tracking {
         this.cid = cid;
 
         UuidManager uuidManager = new UuidManager(this.getContext());
-        String uuid = uuidManager.loadOrCreateUuid();
-        this.uuid = uuid;
+        this.uuid = uuidManager.loadOrCreateUuid();
 
         IdsFetcher fetcher = new IdsFetcher(new IdsFetcher.IdsCallback() {
             @Override
@@ -323,7 +322,7 @@ public class V2Tracking {
             Log.e(TAG, "requestUrl: ", new Error("param is not '?' startWith"));
             return;
         }
-        String fullUrl = new String(this.getServerUrl() + apiPath + requestParam);
+        String fullUrl = this.getServerUrl() + apiPath + requestParam;
         Log.i(TAG, "requestUrl: " + fullUrl);
 
         new Thread() {
