@@ -202,9 +202,9 @@ public class V2Tracking {
             if (telephonyManager == null) {
                 return imei;
             } else {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = telephonyManager.getImei();
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     imei = telephonyManager.getDeviceId();
                 } else {
                     imei = telephonyManager.getDeviceId();
@@ -453,7 +453,7 @@ public class V2Tracking {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 18 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) {
             return true;
         }
 
