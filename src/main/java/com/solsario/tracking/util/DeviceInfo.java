@@ -63,10 +63,10 @@ public class DeviceInfo {
     public static String getIpAddress(Context context)
     {
         String ip = "";
-        ConnectivityManager conMann = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        android.net.NetworkInfo mobile = conMann.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        android.net.NetworkInfo wifi = conMann.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        android.net.NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        android.net.NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         try {
             // Mobile is checked before Wi-Fi. When neither is connected, "" is returned.
@@ -134,10 +134,10 @@ public class DeviceInfo {
                 // Interfaces without a hardware address, such as loopback, are skipped.
                 if ((macAddress != null) && (macAddress.length != 0)) {
                     StringBuilder builder = new StringBuilder();
-                    for (byte mac1 : macAddress) {
+                    for (byte macByte : macAddress) {
                         // Each byte becomes two uppercase hex digits plus a colon, so {0x0A, 0x1B}
                         // gives "0A:1B:". The trailing colon is removed below.
-                        builder.append(String.format("%02X:", mac1));
+                        builder.append(String.format("%02X:", macByte));
                     }
                     if (builder.length() > 0) {
                         builder.deleteCharAt(builder.length() - 1);
@@ -160,8 +160,8 @@ public class DeviceInfo {
     public static String getMacAddressFromShell() {
         String macStr = "";
         try {
-            Process wifInterface = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-            InputStreamReader ipr = new InputStreamReader(wifInterface.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            InputStreamReader ipr = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ipr);
             String line = "";
             // Only the first line of the command output is used.
@@ -174,7 +174,7 @@ public class DeviceInfo {
 
             }
             input.close();
-            wifInterface.destroy();
+            process.destroy();
 
             // fall back to the ethernet interface address
             if (EmptyChecker.isEmpty(macStr)) {
