@@ -32,13 +32,13 @@ public class UuidManager {
             return placeholder;
         }
         SharedPreferences prefs = context.getSharedPreferences(uuidPrefsFile, 0);
-        String deviceId = prefs.getString(uuidKey, null);
-        if(TextUtils.isEmpty(deviceId)){
-            deviceId = UUID.randomUUID().toString();
-            prefs.edit().putString(uuidKey, deviceId).commit();
+        String uuidString = prefs.getString(uuidKey, null);
+        if(TextUtils.isEmpty(uuidString)){
+            uuidString = UUID.randomUUID().toString();
+            prefs.edit().putString(uuidKey, uuidString).commit();
         }
-        uuid = UUID.fromString(deviceId);
-        return deviceId;
+        uuid = UUID.fromString(uuidString);
+        return uuidString;
     }
 
 
