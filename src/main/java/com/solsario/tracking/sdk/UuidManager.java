@@ -31,7 +31,7 @@ public class UuidManager {
         if(!TextUtils.isEmpty(placeholder)) {
             return placeholder;
         }
-        SharedPreferences prefs = context.getSharedPreferences(uuidPrefsFile, 0);
+        SharedPreferences prefs = context.getSharedPreferences(uuidPrefsFile, Context.MODE_PRIVATE);
         String uuidString = prefs.getString(uuidKey, null);
         if(TextUtils.isEmpty(uuidString)){
             uuidString = UUID.randomUUID().toString();
