@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -99,9 +100,9 @@ public  class SDKProxy implements AppInitializer {
     /**
      * Loads the SDK implementation named by the "sdkType" meta-data of the manifest.
      */
-    private void initSdkImpl(Context activity) {
+    private void initSdkImpl(Context context) {
         try {
-            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // A missing "sdkType" key leaves className at the default below.
             String sdkType = appInfo.metaData.getString("sdkType");
 
@@ -140,9 +141,9 @@ public  class SDKProxy implements AppInitializer {
                 // The class is loaded by name, so this file has no compile-time link to any
                 // channel package. The class needs a public no-argument constructor and must
                 // implement GameSdk, or the catch below runs.
-                Class<?> e = Class.forName(className);
+                Class<?> implClass = Class.forName(className);
                 Logger.info(tag, "sdk impl class = " + className);
-                this.sdkImpl = (GameSdk) e.newInstance();
+                this.sdkImpl = (GameSdk) implClass.newInstance();
             } catch (Exception e) {
                 Logger.exception(tag, e);
                 // Fallback implementation. sdkLoaded records that the configured class could not
@@ -154,7 +155,7 @@ public  class SDKProxy implements AppInitializer {
                 // therefore always points at the current implementation before attachContext runs.
                 BaseSdk.gameSdk = this.sdkImpl;
                 BaseSdk.appInitializer = this;
-                this.sdkImpl.attachContext(activity);
+                this.sdkImpl.attachContext(context);
                 // Saved state reaches the implementation only here, at creation. A later
                 // setInstanceState does not pass it on.
                 this.sdkImpl.onRestoreInstanceState(this.getInstanceState());
@@ -221,8 +222,8 @@ public  class SDKProxy implements AppInitializer {
                 Logger.info(tag, String.format("advertise implementation is %s", adsImpl));
 
                 try {
-                    Class<?> e = Class.forName(adsImpl);
-                    this.advertiseImpl = (SdkPlugin) e.newInstance();
+                    Class<?> implClass = Class.forName(adsImpl);
+                    this.advertiseImpl = (SdkPlugin) implClass.newInstance();
                 } catch (Exception e) {
                     Logger.exception(tag, e);
                     this.advertiseImpl = null;
@@ -783,7 +784,7 @@ public  class SDKProxy implements AppInitializer {
                 Logger.debug(tag, "Grant permission before!");
                 // The same pattern formats and parses, both in the device's default time zone, so
                 // the stored value round-trips.
-                SimpleDateFormat preGrantTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Value written below after the last request. Empty or missing means permissions
                 // are requested now.
                 String strLastGrantTime = PermissionHelper.getInstance().readPreference(activity, "permission", "lastGrantTime");
@@ -791,11 +792,11 @@ public  class SDKProxy implements AppInitializer {
                     Logger.debug(tag,"strLastGrantTime: "+strLastGrantTime);
                     // A malformed stored value throws ParseException. It is caught below, so no
                     // request and no exit2 follow.
-                    Date lastGrantTime = preGrantTime.parse(strLastGrantTime);
+                    Date lastGrantTime = timeFormat.parse(strLastGrantTime);
                     long now = (new Date()).getTime();
                     // 86400000 ms is 24 hours, and the test is inclusive. Stored 10:00:00, now
                     // 09:59:59 the next day: the gap is 86,399,000 ms, so the request is skipped.
-                    if (now - lastGrantTime.getTime() <= 86400000L) {
+                    if (now - lastGrantTime.getTime() <= DateUtils.DAY_IN_MILLIS) {
                         Logger.debug(tag, "now - strLastGrantTime < 24");
                         // Within a day the flow goes on without asking again.
                         this.sdkImpl.exit2( activity,  permissionListener);
@@ -821,7 +822,7 @@ public  class SDKProxy implements AppInitializer {
                 // The time is saved once the request has been issued, before its result arrives.
                 // This starts the 24-hour window even if the user never answers.
                 Map<String, String> grantTimes = new HashMap<>();
-                grantTimes.put("lastGrantTime", preGrantTime.format(new Date()));
+                grantTimes.put("lastGrantTime", timeFormat.format(new Date()));
                 PermissionHelper.getInstance().writePreferences( activity, "permission", grantTimes);
             } else {
                 // With no permissions to ask for, the flow continues at once.
