@@ -150,8 +150,8 @@ public class OAIDHelper implements IIdentifierListener {
     }
 
     @Override
-    public void onSupport(IdSupplier _supplier) {
-        if (_supplier == null) {
+    public void onSupport(IdSupplier supplier) {
+        if (supplier == null) {
             Log.w(TAG, "onSupport: supplier is null");
             return;
         }
@@ -164,11 +164,11 @@ public class OAIDHelper implements IIdentifierListener {
 
         // On an unsupported ABI the supplier is never queried, so all three ids stay null.
         if (isArchSupport) {
-            isSupport = _supplier.isSupported();
-            isLimited = _supplier.isLimited();
-            oaid = _supplier.getOAID();
-            vaid = _supplier.getVAID();
-            aaid = _supplier.getAAID();
+            isSupport = supplier.isSupported();
+            isLimited = supplier.isLimited();
+            oaid = supplier.getOAID();
+            vaid = supplier.getVAID();
+            aaid = supplier.getAAID();
         }
 
         String msg = "support: " + (isSupport ? "true" : "false") + "\n";

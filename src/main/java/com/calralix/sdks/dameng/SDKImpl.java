@@ -158,12 +158,12 @@ public class SDKImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public void queryRole(final Activity activity, String userId, String serverId, final RoleCallback callback) {
+    public void queryRole(final Activity activity, String userId, String roleId, final RoleCallback callback) {
         if (userId != null) {
             userId.isEmpty();
         }
-        if (serverId != null) {
-            serverId.isEmpty();
+        if (roleId != null) {
+            roleId.isEmpty();
         }
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -184,12 +184,12 @@ public class SDKImpl extends BaseSdk implements GameSdk {
      * @param userId   用户Id
      * @param userName 用户昵称
      * @param level    等级
-     * @param roleId   角色ID
-     * @param roleName 角色名称
+     * @param serverId 服务器id
+     * @param serverName 服务器名称
      */
     @Override
-    public void setRoleInfo(Activity activity, String userId, String userName, int level, int roleId, String roleName) {
-        super.setRoleInfo(activity, userId, userName, level, roleId, roleName);
+    public void setRoleInfo(Activity activity, String userId, String userName, int level, int serverId, String serverName) {
+        super.setRoleInfo(activity, userId, userName, level, serverId, serverName);
         Log.d(TAG, "onLevelUp");
     }
 
@@ -199,12 +199,12 @@ public class SDKImpl extends BaseSdk implements GameSdk {
      * @param userId   用户Id
      * @param userName 用户昵称
      * @param level    等级
-     * @param roleId   角色ID
-     * @param roleName 角色名称
+     * @param serverId 服务器id
+     * @param serverName 服务器名称
      */
     @Override
-    public void updateRoleInfo(Activity activity, String userId, String userName, int level, int roleId, String roleName) {
-        super.updateRoleInfo(activity, userId, userName, level, roleId, roleName);
+    public void updateRoleInfo(Activity activity, String userId, String userName, int level, int serverId, String serverName) {
+        super.updateRoleInfo(activity, userId, userName, level, serverId, serverName);
         Log.d(TAG, "onCreateRole");
     }
 
@@ -214,20 +214,20 @@ public class SDKImpl extends BaseSdk implements GameSdk {
      * @param userId   用户Id
      * @param userName 用户昵称
      * @param level    等级
-     * @param roleId   角色ID
-     * @param roleName 角色名称
+     * @param serverId 服务器id
+     * @param serverName 服务器名称
      */
     @Override
-    public void reportRoleInfo(Activity activity, String userId, String userName, int level, int roleId, String roleName) {
-        super.reportRoleInfo(activity, userId, userName, level, roleId, roleName);
+    public void reportRoleInfo(Activity activity, String userId, String userName, int level, int serverId, String serverName) {
+        super.reportRoleInfo(activity, userId, userName, level, serverId, serverName);
         Log.d(TAG, "onEnterGame");
-        // The level and role id are sent as strings, for example level 35 becomes "35". The fifth
+        // The level and server id are sent as strings, for example level 35 becomes "35". The fifth
         // and seventh arguments are fixed at "0" and true.
-        DodSDKApi.submitRoleInfo(userId, userName, roleName, level + "", "0", roleId + "", true);
+        DodSDKApi.submitRoleInfo(userId, userName, serverName, level + "", "0", serverId + "", true);
     }
 
     @Override
-    public void login2(final Activity activity, Object o, final AuthCallback callback) {
+    public void login2(final Activity activity, Object param, final AuthCallback callback) {
         Log.e(TAG, "DaMeng login");
         // Only the first callback is kept. Later login2 calls report to the listener stored on the
         // first call.
@@ -246,31 +246,31 @@ public class SDKImpl extends BaseSdk implements GameSdk {
 
     /**
      * This runs DodSDKApi.init and registers the login and pay callbacks. Init failure maps to
-     * ret.onOpen() and success to ret.onClose(). loginListener and payListener only receive
+     * callback.onOpen() and success to callback.onClose(). loginListener and payListener only receive
      * results after this has run.
      */
     @Override
-    public void exit2(final Activity activity2, final CloseCallback ret) {
+    public void exit2(final Activity activity, final CloseCallback callback) {
 
 
         try {
-            PackageManager info = activity2.getPackageManager();
+            PackageManager packageManager = activity.getPackageManager();
             // The lookup result is discarded. It only serves to raise NameNotFoundException, which
-            // also maps to ret.onOpen().
-            info.getApplicationInfo(activity2.getPackageName(), PackageManager.GET_META_DATA);
+            // also maps to callback.onOpen().
+            packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 
             // 初始化SDK
-            DodSDKApi.init(activity2, "1040", false, new DodInitCallback() {
+            DodSDKApi.init(activity, "1040", false, new DodInitCallback() {
                 @Override
                 public void onInitFailure(String obj) {
                     Log.i(TAG, "onInitFailure  " + obj);
-                    ret.onOpen();
+                    callback.onOpen();
                 }
 
                 @Override
                 public void onInitSuccess() {
                     Log.i(TAG, "onInitSuccess  ");
-                    ret.onClose();
+                    callback.onClose();
                 }
             }, new DodLoginCallback() {
                 @Override
@@ -348,7 +348,7 @@ public class SDKImpl extends BaseSdk implements GameSdk {
 
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, e.getLocalizedMessage(), e);
-            ret.onOpen();
+            callback.onOpen();
         }
     }
 
@@ -374,9 +374,9 @@ public class SDKImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public void onLoginResult(Activity activity, String userId, boolean success, String msg) {
+    public void onLoginResult(Activity activity, String channel, boolean isSuccess, String userId) {
         if (this.channelSdk != null) {
-            this.channelSdk.onLoginResult(activity,userId,success,msg);
+            this.channelSdk.onLoginResult(activity,channel,isSuccess,userId);
         }
     }
 
@@ -446,7 +446,7 @@ public class SDKImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public void pay2(final Activity activity, final int price, final int totalPrice, final String productId, final JSONObject orderInfo, final PayCallback callback) {
+    public void pay2(final Activity activity, final int price, final int quantity, final String productId, final JSONObject orderInfo, final PayCallback callback) {
         // As with login, only the first PayCallback is stored, so later pay2 calls report to that
         // first listener.
         if(payListener==null){
@@ -466,8 +466,8 @@ public class SDKImpl extends BaseSdk implements GameSdk {
             // Integer division truncates, for example 648 becomes 6 and 199 becomes 1.
             payParams.put("price", price / 100);
             payParams.put("product_name", productName);
-            // The totalPrice argument is sent as product_number.
-            payParams.put("product_number", totalPrice);
+            // The quantity argument is sent as product_number.
+            payParams.put("product_number", quantity);
             payParams.put("extra_info", extraInfo);
             DodUserManager.getInstance().pay(activity, payParams);
         } catch (JSONException e) {
@@ -502,9 +502,9 @@ public class SDKImpl extends BaseSdk implements GameSdk {
     }
 
     @Override
-    public void reportRoleLevel(Activity activity, String serverId, String serverName, int roleId, String roleName, String roleLevel, int diamoney, int type) {
+    public void reportRoleLevel(Activity activity, String roleId, String roleName, int roleLevel, String serverId, String serverName, int vipLevel, int dataType) {
         if (this.channelSdk != null) {
-            this.channelSdk.reportRoleLevel(activity,serverId,serverName,roleId,roleName,roleLevel,diamoney,type);
+            this.channelSdk.reportRoleLevel(activity,roleId,roleName,roleLevel,serverId,serverName,vipLevel,dataType);
         }
     }
 
