@@ -102,7 +102,7 @@ public class AdvertiseImpl implements SdkPlugin {
         });
     }
 
-    private void initSdk2(Context context){
+    private void initGroMoreSdk(Context context){
         SdkConfig.init(activity, appId, appName);
     }
 
@@ -330,14 +330,14 @@ public class AdvertiseImpl implements SdkPlugin {
     }
 
     @Override
-    public boolean initApplication(Application a) {
+    public boolean initApplication(Application app) {
         // Returns whether initialization had already happened: false on the first call, true on
         // every later one.
-        boolean ret = initialized;
+        boolean wasInitialized = initialized;
         if(!initialized){
             initialized = true;
         }
-        return ret;
+        return wasInitialized;
     }
 
     @Override
@@ -351,29 +351,29 @@ public class AdvertiseImpl implements SdkPlugin {
     }
 
     @Override
-    public void bindActivity(Activity a) {
+    public void bindActivity(Activity activity) {
 
     }
 
     @Override
-    public void requestAction(Activity a, JSONObject jObject, ResultCallback callback) {
+    public void requestAction(Activity gameActivity, JSONObject params, ResultCallback callback) {
         // Only the first call takes effect. Later calls return without invoking their callback.
         if(activity != null){
             return;
         }
         // activity is kept even if reading the keys fails below, so a retry through this method is
         // then ignored.
-        activity = a;
+        activity = gameActivity;
         initCallback = callback;
         displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         try {
             // A missing key throws JSONException. That is only logged, and the callback is never
             // answered.
-            appId = jObject.getString("appId");
-            userId = jObject.getString("userId");
-            appName = jObject.getString("appName");
-            adUnitId = jObject.getString("adUnitId");
+            appId = params.getString("appId");
+            userId = params.getString("userId");
+            appName = params.getString("appName");
+            adUnitId = params.getString("adUnitId");
             Log.d(logTag, "preloadAds ===>appId>" + appId +
                     " appName>" + appName +
                     " adUnitId>" + adUnitId);
@@ -384,7 +384,7 @@ public class AdvertiseImpl implements SdkPlugin {
                 return;
             }
             Log.d(logTag, "GromoreAdSdkInit");
-            initSdk2(activity);
+            initGroMoreSdk(activity);
             initAdListeners();
             loadAd();
         } catch (JSONException e) {

@@ -123,9 +123,9 @@ public class XhSdkImpl extends BaseSdk implements GameSdk {
     @Override
     public String getUserToken(Activity activity) {
         // Returns the XH game id as the token and logs it at error level.
-        String str = XHADMethod.getInstance().getGameId();
-        Log.e(TAG, "xh gameId: " + str);
-        return str;
+        String gameId = XHADMethod.getInstance().getGameId();
+        Log.e(TAG, "xh gameId: " + gameId);
+        return gameId;
     }
 
     @Override
