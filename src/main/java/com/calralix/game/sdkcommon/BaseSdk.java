@@ -52,7 +52,7 @@ public class BaseSdk {
         this.userCallback = lsn;
     }
 
-    public void shareWithJson(Activity context, JSONObject paran, ShareCallback lsn) {
+    public void shareWithJson(Activity context, JSONObject param, ShareCallback lsn) {
         lsn.onResult(false,null);
     }
 
@@ -124,7 +124,7 @@ public class BaseSdk {
     public void onBackground(Activity context) {
     }
 
-    public void onEvent(String t, JSONObject args) {
+    public void onEvent(String eventName, JSONObject args) {
     }
 
     public void onStartGame(Activity context) {
@@ -230,7 +230,7 @@ public class BaseSdk {
     public void reportOrder(Activity context,
                             String channel,
                             String userId,
-                            String TradeNo,
+                            String tradeNo,
                             int amount,
                             String type,
                             String contentId,
