@@ -1,6 +1,6 @@
 // Stand-in for the ShanYan carrier one-key login SDK. Init succeeds (1022); there is no carrier
 // network here, so the phone-info query and the auth page answer NO_CARRIER and the callers take
-// their own fallback to SMS login. The obfuscated names (a_2, listener.g/h) delegate here.
+// their own fallback to SMS login.
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.chuanglan.shanyan_sdk.a_2;
-import com.chuanglan.shanyan_sdk.listener.g;
-import com.chuanglan.shanyan_sdk.listener.h;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
 import com.galrodex.dodsdk.util.ConfigUtils;
@@ -73,8 +73,8 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
 
         DodUserManager.getInstance().shushuDataReport("dod_event_sdk_login_pull_up_succ");
 
-        a_2.f()
-                .x(ConfigUtils.getCJSConfig(mContext), ConfigUtils.getCJSLandscapeUiConfig(mContext));
+        OneKeyLoginManager.getInstance()
+                .setAuthThemeConfig(ConfigUtils.getCJSConfig(mContext), ConfigUtils.getCJSLandscapeUiConfig(mContext));
         // If the flash login setup is not ready, skip the authorization page and go straight to
         // account login.
         if (DodCoreConfig.FlashLoginInit) {
@@ -92,8 +92,8 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
     private void openLoginActivity() {
         Log.d("DodSDK", "openLoginActivity: ");
 
-        a_2.f()
-                .q(true, new h() {
+        OneKeyLoginManager.getInstance()
+                .openLoginAuth(true, new OpenLoginAuthListener() {
                     @Override
                     public void getOpenLoginAuthStatus(int _code, String _result) {
                         // Any code other than 1000 falls back to account login, so a failed
@@ -107,7 +107,7 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
                             AccountLogin();
                         }
                     }
-                }, new g() {
+                }, new OneKeyLoginListener() {
                     @Override
                     public void getOneKeyLoginStatus(int _code, String _result) {
                         // Branch order matters here. The account-center flag is checked first, so
