@@ -27,7 +27,7 @@ public class DodAccountActivity extends Activity {
         // The account center's screens take their "already logged in" branches.
         DodSdkUtils.setFragemntType(otherLogin);
         if (savedInstanceState == null) {
-            Fragment fragment = otherLogin ? DodAccountLoginFragment.newInstanec() : DodAccountCenterFragment.newInstance();
+            Fragment fragment = otherLogin ? DodAccountLoginFragment.newInstance() : DodAccountCenterFragment.newInstance();
             DodSdkUtils.showFragment(fragment, getFragmentManager(), fragment.getClass().getName(), ResourceUtils.getId(this, "rl_login_root"));
         }
     }

@@ -31,7 +31,7 @@ public class DodCustomerActivity extends Activity {
             }
         }, false);
         if (savedInstanceState == null) {
-            DodSdkUtils.showFragment(DodKeFuFragment.newInstanec(), getFragmentManager(), DodKeFuFragment.class.getName(), ResourceUtils.getId(this, "rl_login_root"));
+            DodSdkUtils.showFragment(DodKeFuFragment.newInstance(), getFragmentManager(), DodKeFuFragment.class.getName(), ResourceUtils.getId(this, "rl_login_root"));
         }
     }
 }

@@ -36,14 +36,14 @@ public class DodRealNameActivity extends Activity {
         if (uiname.equals(DodPaymentFcmTipFragment.class.getName())) {
             DodLoginBaseFragment mDodPaymentFcmTipFragment = new DodPaymentFcmTipFragment();
             mDodPaymentFcmTipFragment.ShowMask();
-            toFragement(mDodPaymentFcmTipFragment, DodPaymentFcmTipFragment.class.getName());
+            toFragment(mDodPaymentFcmTipFragment, DodPaymentFcmTipFragment.class.getName());
         } else if (uiname.equals(DodFcmFullOnlineTimeFragment.class.getName())) {
             DodFcmFullOnlineTimeFragment onlineTimeFragment = new DodFcmFullOnlineTimeFragment();
-            toFragement(onlineTimeFragment, DodFcmFullOnlineTimeFragment.class.getName());
+            toFragment(onlineTimeFragment, DodFcmFullOnlineTimeFragment.class.getName());
         } else {
             DodAccountRealNameAgainFragment mDodAccountRealNameAgainFragment = new DodAccountRealNameAgainFragment();
             mDodAccountRealNameAgainFragment.setShowClose(true);
-            toFragement(mDodAccountRealNameAgainFragment, DodAccountRealNameAgainFragment.class.getName());
+            toFragment(mDodAccountRealNameAgainFragment, DodAccountRealNameAgainFragment.class.getName());
         }
     }
 
@@ -51,7 +51,7 @@ public class DodRealNameActivity extends Activity {
      * The tag doubles as the lookup key. replace() adds the fragment only when no fragment with
      * that tag exists yet.
      */
-    private void toFragement(Fragment fragment,String backstackName) {
+    private void toFragment(Fragment fragment,String backstackName) {
         mFragmentManager = getFragmentManager();
         Fragment dodaddfragment = mFragmentManager.findFragmentByTag(backstackName);
 

@@ -210,7 +210,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
 
         } else if (mResetPwdBtn == view) {
 
-            DodMobileReSetPasswordFragment dodResetPwdFragment = DodMobileReSetPasswordFragment.newInstanec();
+            DodMobileReSetPasswordFragment dodResetPwdFragment = DodMobileReSetPasswordFragment.newInstance();
             dodResetPwdFragment.setAccountCenterPush(true);
             DodSdkUtils.removeToFragment(this, dodResetPwdFragment, getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
 
@@ -232,7 +232,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
             // This is the same empty-phone test as updateView. The entry opens binding when it
             // showed bind, and unbinding when it showed change phone.
             if (DodUserManager.getInstance().getBingPhone().isEmpty()){
-                DodGuestMobileBindFragment guestMobileBindFragment = DodGuestMobileBindFragment.newInstanec();
+                DodGuestMobileBindFragment guestMobileBindFragment = DodGuestMobileBindFragment.newInstance();
                 guestMobileBindFragment.setAccountCenterPush(true);
                 DodSdkUtils.removeToFragment(this, guestMobileBindFragment, getFragmentManager(),
                         DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));

@@ -47,7 +47,7 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment{
     private final String key = "Account_Login";
     private static DodAccountLoginFragment dodAccountLoginFragment;
 
-    public static DodAccountLoginFragment newInstanec(){
+    public static DodAccountLoginFragment newInstance(){
         if (dodAccountLoginFragment == null) {
             dodAccountLoginFragment = new DodAccountLoginFragment();
         }

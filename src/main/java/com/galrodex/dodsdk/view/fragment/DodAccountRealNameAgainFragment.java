@@ -198,7 +198,7 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
      * If a fragment with this tag is already present, that fragment is shown; otherwise f replaces
      * the content of rl_account_root.
      */
-    private void toFragement(Fragment f, String tag, FragmentManager fm) {
+    private void toFragment(Fragment f, String tag, FragmentManager fm) {
         if (fm.findFragmentByTag(tag) != null) {
             fm.beginTransaction().show(fm.findFragmentByTag(tag)).commit();
         } else {

@@ -44,7 +44,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     // Name and ID as validated and shown in the confirm panel; confirm sends these.
     private String mCommitName, mCommitId;
     /**
-     * Backing instance for newInstanec, reused for every call.
+     * Backing instance for newInstance, reused for every call.
      */
     private static DodAccountRealNameFragment dodRealNameFragment;
     private RelativeLayout mAuthenticationTips;
@@ -186,7 +186,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     /**
      * Always returns the same instance, so setters called on it affect later displays too.
      */
-    public static DodAccountRealNameFragment newInstanec() {
+    public static DodAccountRealNameFragment newInstance() {
         if (dodRealNameFragment == null) {
             dodRealNameFragment = new DodAccountRealNameFragment();
         }
@@ -205,7 +205,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         if (v == mBackBtn) {
-            ColseMask();
+            CloseMask();
             DodSdkUtils.closeFragment(this, getFragmentManager());
         } else if (mCommitBtn == v) {
             String name = mNameEdit.getText().toString();

@@ -44,7 +44,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
     private View mCloseView;
     private View mMeetProblemsBtn;
     /**
-     * Backs newInstanec. One instance is reused, so views, timer and flags carry over between
+     * Backs newInstance. One instance is reused, so views, timer and flags carry over between
      * shows.
      */
     private static DodGuestMobileBindFragment dodBindMobileragment;
@@ -191,7 +191,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
     /**
      * Lazily creates the single shared instance, so every caller gets the same fragment.
      */
-    public static DodGuestMobileBindFragment newInstanec() {
+    public static DodGuestMobileBindFragment newInstance() {
         if(dodBindMobileragment == null){
             dodBindMobileragment = new DodGuestMobileBindFragment();
         }

@@ -55,7 +55,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
                 // closes, with no login callback.
                 if(TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())){
                     //关闭登录界面，调起绑定界面
-                    DodSdkUtils.removeToFragment(this,DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
+                    DodSdkUtils.removeToFragment(this,DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
                 }else{
                     finish();
                 }

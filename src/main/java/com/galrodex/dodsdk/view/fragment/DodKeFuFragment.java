@@ -84,7 +84,7 @@ public class DodKeFuFragment extends DodLoginBaseFragment{
 
     // Returns one instance held in a static field, so every call reuses the same fragment object
     // until it is destroyed.
-    public static DodKeFuFragment newInstanec() {
+    public static DodKeFuFragment newInstance() {
         if(keFuFragment == null) {
             keFuFragment = new DodKeFuFragment();
         }

@@ -49,7 +49,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     protected static boolean payShow;// 二级界面是否为支付界面，是--》支付界面的登录，否--》后台管理入口的登录
     protected static View mainMask;// 主界面的全屏阴影框
 
-    private void otherHander(DodSDKUser user, boolean checkOnlineTime, Fragment fragment, FragmentManager manager) {
+    private void otherHandler(DodSDKUser user, boolean checkOnlineTime, Fragment fragment, FragmentManager manager) {
         if (user.getNeedSetPwd()) {
             DodMobileReSetPasswordFragment resetFragment = new DodMobileReSetPasswordFragment();
             resetFragment.setShowBack(false);
@@ -477,11 +477,11 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if(uiType.equals("DodMobileLoginFragment")){
                 DodSdkUtils.hideToFragment(this, DodMobileLoginFragment.newInstance(), getFragmentManager(), DodMobileLoginFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodMobileReSetPasswordFragment")){
-                DodSdkUtils.hideToFragment(this, DodMobileReSetPasswordFragment.newInstanec(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodMobileReSetPasswordFragment.newInstance(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodMobileRegisterFragment")){
                 DodSdkUtils.hideToFragment(this, DodMobileRegisterFragment.newInstance(), getFragmentManager(), DodMobileRegisterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodGuestMobileBindFragment")){
-                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodMobileChangeFragment")){
                 DodSdkUtils.hideToFragment(this, DodMobileUnbindFragment.newInstance(), getFragmentManager(), DodMobileUnbindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }
@@ -547,9 +547,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             boolean logined = DodUserManager.getInstance().isLogined();
             DodAccountCenterFragment fragment = DodAccountCenterFragment.newInstance();
             if (logined) {
-                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstanec(), fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstance(), fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
-                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstanec(), DodMobileVerifyPwdFragment.newInstanec(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstance(), DodMobileVerifyPwdFragment.newInstance(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }
         }
     }
@@ -558,7 +558,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onNeedSetMobilePwd() {
         DodSdkUtils.hideProgressDialog(this);
         DodSdkLogger.d(getTag(), "onNeedSetMobilePwd");
-        DodMobileReSetPasswordFragment fragment = DodMobileReSetPasswordFragment.newInstanec();
+        DodMobileReSetPasswordFragment fragment = DodMobileReSetPasswordFragment.newInstance();
         fragment.setShowBack(false);
         DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
     }
@@ -573,7 +573,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 fragment.setShowClose(true);
                 DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodAccountRealNameAgainFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
-                if (!DodGuestMobileBindFragment.newInstanec().getAccountCenterPush()) {
+                if (!DodGuestMobileBindFragment.newInstance().getAccountCenterPush()) {
                     DodUserManager.getInstance().getLoginCallback().onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLogiCustomParams());
                 }
                 finish();
@@ -624,7 +624,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (DodSdkUtils.fragentIsLogin()) {
                 finish();
             } else {//已经登录了就关闭蒙版
-                ColseMask();
+                CloseMask();
                 DodSdkUtils.closeFragment(this, getFragmentManager());
                 DodUserManager.getInstance().logout();
                 finish();
@@ -647,7 +647,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                     DodUserManager.getInstance().setIsUnBindMobile(false);
                     finish();
                 }else {
-                    ColseMask();
+                    CloseMask();
                     DodSdkUtils.closeFragment(this,getFragmentManager());
                 }
             }
@@ -756,7 +756,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     /**
      * 关闭全屏阴影mask
      */
-    public void ColseMask() {
+    public void CloseMask() {
         if (mainMask != null) {
             mainMask.setVisibility(View.INVISIBLE);
         }
@@ -773,11 +773,11 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if(name.equals("DodMobileLoginFragment")){
                 DodSdkUtils.removeToFragment(this, DodMobileLoginFragment.newInstance(), getFragmentManager(), DodMobileLoginFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(name.equals("DodMobileReSetPasswordFragment")) {
-                DodSdkUtils.removeToFragment(this, DodMobileReSetPasswordFragment.newInstanec(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(this, DodMobileReSetPasswordFragment.newInstance(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(name.equals("DodMobileRegisterFragment")) {
                 DodSdkUtils.removeToFragment(this, DodMobileRegisterFragment.newInstance(), getFragmentManager(), DodMobileRegisterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(name.equals("DodGuestMobileBindFragment")){//游客手机绑定
-                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }
         }
     }
@@ -793,9 +793,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         }else if(uiName.equals("DodMobileRegisterFragment")){
             DodMobileRegisterFragment.newInstance().setData(true);
         }else if(uiName.equals("DodGuestMobileBindFragment")){
-            DodGuestMobileBindFragment.newInstanec().setData(true);
+            DodGuestMobileBindFragment.newInstance().setData(true);
         }else if(uiName.equals("DodMobileReSetPasswordFragment")){
-            DodMobileReSetPasswordFragment.newInstanec().setData(true);
+            DodMobileReSetPasswordFragment.newInstance().setData(true);
         }else if(uiName.equals("DodMobileChangeFragment")) {//手机更换
             DodMobileChangeFragment.newInstance().setData(true);
         } else if(uiName.equals("DodMobileUnbindFragment")) {//手机解绑

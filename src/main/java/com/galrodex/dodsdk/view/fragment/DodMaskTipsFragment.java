@@ -156,7 +156,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
             // With no bound phone, this goes to the bind screen in rl_login_root. Otherwise it
             // just finishes.
             if(TextUtils.isEmpty(phone)) {
-                DodSdkUtils.removeToFragment(this, DodGuestMobileBindFragment.newInstanec(),
+                DodSdkUtils.removeToFragment(this, DodGuestMobileBindFragment.newInstance(),
                         getFragmentManager(), DodGuestMobileBindFragment.class.getName(),
                         ResourceUtils.getId(mContext,"rl_login_root"));
             }

@@ -161,13 +161,13 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
             DodSdkUtils.hideToFragment(this,DodMobileLoginFragment.newInstance(),getFragmentManager(),
                     DodMobileLoginFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
         }else if(UIName.equals("DodMobileReSetPasswordFragment")) {
-            DodSdkUtils.hideToFragment(this,DodMobileReSetPasswordFragment.newInstanec(),getFragmentManager(),
+            DodSdkUtils.hideToFragment(this,DodMobileReSetPasswordFragment.newInstance(),getFragmentManager(),
                     DodMobileReSetPasswordFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
         }else if(UIName.equals("DodMobileRegisterFragment")) {
             DodSdkUtils.hideToFragment(this,DodMobileRegisterFragment.newInstance(),getFragmentManager(),
                     DodMobileRegisterFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
         }else if(UIName.equals("DodGuestMobileBindFragment")) {
-            DodSdkUtils.hideToFragment(this,DodGuestMobileBindFragment.newInstanec(),getFragmentManager(),
+            DodSdkUtils.hideToFragment(this,DodGuestMobileBindFragment.newInstance(),getFragmentManager(),
                     DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
         }else if(UIName.equals("DodMobileChangeFragment")) {
             DodSdkUtils.hideToFragment(this,DodMobileChangeFragment.newInstance(),getFragmentManager(),

@@ -428,7 +428,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
                     DodSdkUtils.closeFragment(DodMobileCodeFragment.newInstance(), getFragmentManager());
                 }
 
-                DodMobileVerifyPwdFragment verifyPwdFragment = DodMobileVerifyPwdFragment.newInstanec();
+                DodMobileVerifyPwdFragment verifyPwdFragment = DodMobileVerifyPwdFragment.newInstance();
                 // Replaces this fragment with the password login inside rl_login_root.
                 DodSdkUtils.removeToFragment(this, verifyPwdFragment, getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(),
                         ResourceUtils.getId(mContext, "rl_login_root"));

@@ -41,7 +41,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     private long getCodeClickTime = 0;
     private final int BLANK_TIME = 2000;
     /**
-     * newInstanec always hands back this one shared instance, so field values outlive each created
+     * newInstance always hands back this one shared instance, so field values outlive each created
      * view, and setRetainInstance keeps it across configuration changes.
      */
     private static DodMobileReSetPasswordFragment dodMobileReSetPasswordFragment;//Fragment单例
@@ -273,7 +273,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     }
 
 
-    public static DodMobileReSetPasswordFragment newInstanec() {
+    public static DodMobileReSetPasswordFragment newInstance() {
         if (dodMobileReSetPasswordFragment == null) {
             dodMobileReSetPasswordFragment = new DodMobileReSetPasswordFragment();
         }
@@ -408,14 +408,14 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
             // Back closes the code fragment, then returns to the page this one came from. The
             // account center is checked first when both flags are set. Otherwise this fragment is
             // just closed.
-            ColseMask();
+            CloseMask();
 
             DodSdkUtils.closeFragment(DodMobileCodeFragment.newInstance(), getFragmentManager());
 
             if (isAccountCenterPush) {//如果是从帐号中心跳转
                 DodSdkUtils.removeToFragment(this, DodAccountCenterFragment.newInstance(), getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(isLoginAccountPush){
-                DodSdkUtils.removeToFragment(this, DodMobileVerifyPwdFragment.newInstanec(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(this, DodMobileVerifyPwdFragment.newInstance(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 //执行回退操作
                 DodSdkUtils.closeFragment(this, getFragmentManager());

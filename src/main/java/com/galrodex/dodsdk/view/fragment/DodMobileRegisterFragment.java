@@ -446,7 +446,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
             } else {
                 DodSdkUtils.removeToFragment(
                         this,
-                        DodMobileVerifyPwdFragment.newInstanec(),
+                        DodMobileVerifyPwdFragment.newInstance(),
                         getFragmentManager(),
                         DodMobileVerifyPwdFragment.class.getName(),
                         ResourceUtils.getId(mContext, "rl_login_root")

@@ -51,7 +51,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     private final  String key = "MobileVerfyPassword_Login";
 
     //    单例
-    public static DodMobileVerifyPwdFragment newInstanec() {
+    public static DodMobileVerifyPwdFragment newInstance() {
         // There is one shared instance, so mOldStr and the flags persist between showings.
         if (dodMobileVerifyPwdFragment == null) {
             dodMobileVerifyPwdFragment = new DodMobileVerifyPwdFragment();
@@ -210,7 +210,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             DodSdkUtils.showProgressDialog(this, false);
         } else if (view == forget_pwd) {
             // 从登录页忘记密码进入重置密码
-            DodMobileReSetPasswordFragment dodMobileReSetPasswordFragment = DodMobileReSetPasswordFragment.newInstanec();
+            DodMobileReSetPasswordFragment dodMobileReSetPasswordFragment = DodMobileReSetPasswordFragment.newInstance();
             // These flags tell the reset screen it was opened from login, not from the account
             // center.
             dodMobileReSetPasswordFragment.setAccountCenterPush(false);

@@ -37,7 +37,7 @@ public class DodPaymentFcmTipFragment extends DodLoginBaseFragment {
      * If the tag is already present, the fragment found under it is shown. Otherwise the given
      * fragment replaces the content of rl_account_root under that tag.
      */
-    private void toFragement(Fragment fragment, String tag) {
+    private void toFragment(Fragment fragment, String tag) {
         mFragmentManager = getFragmentManager();
         Fragment fragmentByTag = mFragmentManager.findFragmentByTag(tag);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
@@ -58,7 +58,7 @@ public class DodPaymentFcmTipFragment extends DodLoginBaseFragment {
 //            跳转 实名认证界面
             DodAccountRealNameAgainFragment againFragment = new DodAccountRealNameAgainFragment();
             againFragment.setShowClose(true);
-            toFragement(againFragment, DodAccountRealNameAgainFragment.class.getName());
+            toFragment(againFragment, DodAccountRealNameAgainFragment.class.getName());
         }
     }
 

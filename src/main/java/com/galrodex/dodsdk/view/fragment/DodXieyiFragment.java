@@ -238,7 +238,7 @@ public class DodXieyiFragment extends DodLoginBaseFragment {
             }else  if( PushType.guestUpGradePushType == mPushType){
                 mWebView.loadUrl("about:blank");
                 Log.e(TAG, "close: DodGuestMobileBindFragment");
-                DodGuestMobileBindFragment guestMobileBindFragment = DodGuestMobileBindFragment.newInstanec();
+                DodGuestMobileBindFragment guestMobileBindFragment = DodGuestMobileBindFragment.newInstance();
                 DodSdkUtils.hideToFragment(this, guestMobileBindFragment,
                         getFragmentManager(), DodGuestMobileBindFragment.class.getName(),
                         ResourceUtils.getId(mContext, "rl_login_root"));
