@@ -147,11 +147,11 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
         if (view == mCloseBtn) {
 
             // Read before closing so the choice below uses the state at the time of the tap.
-            boolean isCheck = DodUserManager.getInstance().hasOnlineTime();
+            boolean hasTime = DodUserManager.getInstance().hasOnlineTime();
             DodSdkUtils.closeFragment(this, getFragmentManager());
             // If online time remains, the flow ends. Otherwise the full-online-time screen is
             // shown in the login root.
-            if (isCheck) {
+            if (hasTime) {
                 finish();
             }else {
                 DodSdkUtils.hideToFragment(this, new DodFcmFullOnlineTimeFragment(), getFragmentManager(), DodFcmFullOnlineTimeFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));

@@ -168,19 +168,19 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment{
             @Override
             public void getOneKeyLoginStatus(int code, String result) {
                 // 1011 means the user left the authorization page. If opened from the account
-                // center, it returns there. If logged in with hasReal true, online-time tips are
+                // center, it returns there. If logged in with needSetReal true, online-time tips are
                 // shown. If logged in otherwise, it logs out and closes. If not logged in, it
                 // cancels login and closes.
                 if (1011 == code) {
                     Log.e("DodSdk", "用户点击授权页返回： _code==" + code + "   _result==" + result);
                     boolean hasLogin = DodUserManager.getInstance().isLogined();
-                    boolean hasReal = DodUserManager.getInstance().getNeedSetReal();
+                    boolean needSetReal = DodUserManager.getInstance().getNeedSetReal();
                     if(isAccountCenterPush){
                         //跳转到账号中心
                         DodAccountCenterFragment accountCenterFragment = DodAccountCenterFragment.newInstance();
                         // The shared static instance is passed as the fragment to replace.
                         DodSdkUtils.removeToFragment(dodAccountLoginFragment, accountCenterFragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
-                    }else if(hasLogin && hasReal){
+                    }else if(hasLogin && needSetReal){
                         DodUserManager.getInstance().onLineTimeTips(true);
                     }else if (hasLogin){
                         DodUserManager.getInstance().logout();
@@ -219,7 +219,7 @@ public class DodAccountLoginFragment extends DodLoginBaseFragment{
     /**
      * Writes the static flag, so every instance sees the change.
      */
-    public void setAccountCenterPush(boolean isAccpush){
-        isAccountCenterPush = isAccpush;
+    public void setAccountCenterPush(boolean accountCenterPush){
+        isAccountCenterPush = accountCenterPush;
     }
 }

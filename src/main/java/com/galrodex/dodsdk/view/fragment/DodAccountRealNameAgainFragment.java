@@ -51,9 +51,9 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
      * closes.
      */
     private void ShowFcmDialog() {
-        boolean HasOnlineTime = DodUserManager.getInstance().hasOnlineTime();
-        DodSdkLogger.i(TAG, "ShowFcmDialog hasTime :" + HasOnlineTime);
-        if (!HasOnlineTime) {
+        boolean hasOnlineTime = DodUserManager.getInstance().hasOnlineTime();
+        DodSdkLogger.i(TAG, "ShowFcmDialog hasTime :" + hasOnlineTime);
+        if (!hasOnlineTime) {
             DodUserManager.getInstance().logout();
             DodMobileLoginFragment fragment = DodMobileLoginFragment.newInstance();
             fragment.setLoginType("ShanYan");

@@ -49,7 +49,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     private static DodAccountRealNameFragment dodRealNameFragment;
     private RelativeLayout mAuthenticationTips;
     private TextView mCloseSubmitBtn;
-    private TextView mCloseCanlnalBtn;
+    private TextView mCloseCancelBtn;
 
 
     /**
@@ -95,8 +95,8 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
         mCloseSubmitBtn = mView.findViewById(ResourceUtils.getId(mContext, "tips_confirm"));
         mCloseSubmitBtn.setOnClickListener(this);
 
-        mCloseCanlnalBtn = mView.findViewById(ResourceUtils.getId(mContext, "tips_cancel"));
-        mCloseCanlnalBtn.setOnClickListener(this);
+        mCloseCancelBtn = mView.findViewById(ResourceUtils.getId(mContext, "tips_cancel"));
+        mCloseCancelBtn.setOnClickListener(this);
 
         mRealNameDescTxt = mView.findViewById(ResourceUtils.getId(mContext, "textdesc"));
         // Set before init runs so the description matches the pay or account-center context.
@@ -156,9 +156,9 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String name = s.toString();
+                String id = s.toString();
                 // 15 to 18 characters only changes the tint. isLegalId is checked on commit.
-                if (name.length() >= 15 && name.length() <= 18) {
+                if (id.length() >= 15 && id.length() <= 18) {
                     flag2 = true;
                 } else {
                     flag2 = false;
@@ -246,7 +246,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
             }
         } else if (v == mCloseSubmitBtn) {
             mAuthenticationTips.setVisibility(View.INVISIBLE);
-        } else if (v == mCloseCanlnalBtn) {
+        } else if (v == mCloseCancelBtn) {
             int setPwdType = DodUserManager.getInstance().getSetPwdType();
             boolean ifRegistMobile = DodUserManager.getInstance().getNeedSetPhone();
             // Phone registration takes priority over password setup (type 1). Only when neither is

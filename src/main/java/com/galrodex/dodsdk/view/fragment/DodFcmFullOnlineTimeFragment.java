@@ -128,9 +128,9 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
             DodUserManager.getInstance().getCertificName();
             if(DodCoreConfig.nppa_real_name == 0){
                 if (DodUserManager.getInstance().getNeedSetReal()) {
-                    DodAccountRealNameAgainFragment dodAccountFullUpdatefragment = new DodAccountRealNameAgainFragment() ;
-                    dodAccountFullUpdatefragment.setShowClose(true);
-                    DodSdkUtils.removeToFragment(this,dodAccountFullUpdatefragment, getFragmentManager(),
+                    DodAccountRealNameAgainFragment realNameFragment = new DodAccountRealNameAgainFragment() ;
+                    realNameFragment.setShowClose(true);
+                    DodSdkUtils.removeToFragment(this,realNameFragment, getFragmentManager(),
                             DodAccountRealNameAgainFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
                 }else {
                     DodUserManager.getInstance().logout();
@@ -140,9 +140,9 @@ public class DodFcmFullOnlineTimeFragment extends DodLoginBaseFragment {
                 }
             }else{
                 if (DodUserManager.getInstance().getRealNameState() == 0) {
-                    DodAccountRealNameAgainFragment dodLoginFragment = new DodAccountRealNameAgainFragment();
-                    dodLoginFragment.setShowClose(false);
-                    DodSdkUtils.removeToFragment(this, dodLoginFragment, getFragmentManager(), DodAccountRealNameAgainFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
+                    DodAccountRealNameAgainFragment realNameFragment = new DodAccountRealNameAgainFragment();
+                    realNameFragment.setShowClose(false);
+                    DodSdkUtils.removeToFragment(this, realNameFragment, getFragmentManager(), DodAccountRealNameAgainFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
                 }else{
                     DodUserManager.getInstance().logout();
                     String successStr = mContext.getResources().getString(ResourceUtils.getStringId(mContext,"dod_account_logout_tips_text"));

@@ -47,7 +47,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * Backs newInstance. One instance is reused, so views, timer and flags carry over between
      * shows.
      */
-    private static DodGuestMobileBindFragment dodBindMobileragment;
+    private static DodGuestMobileBindFragment dodGuestMobileBindFragment;
     private CountDownTimer mCountDownTimer;
     private boolean IsCountDownTime = false;
     /**
@@ -192,10 +192,10 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * Lazily creates the single shared instance, so every caller gets the same fragment.
      */
     public static DodGuestMobileBindFragment newInstance() {
-        if(dodBindMobileragment == null){
-            dodBindMobileragment = new DodGuestMobileBindFragment();
+        if(dodGuestMobileBindFragment == null){
+            dodGuestMobileBindFragment = new DodGuestMobileBindFragment();
         }
-        return dodBindMobileragment;
+        return dodGuestMobileBindFragment;
     }
 
     /**
@@ -355,8 +355,8 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * Starts the countdown only when true. It needs onCreateView to have run, since the timer code
      * uses mGetVerifyCodeBtn.
      */
-    public void setData(boolean timeBool) {
-        IsCountDownTime = timeBool;
+    public void setData(boolean isCountDownTime) {
+        IsCountDownTime = isCountDownTime;
         if (IsCountDownTime) {
             createCountDownTimer();
         }

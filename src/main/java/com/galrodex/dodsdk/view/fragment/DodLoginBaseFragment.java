@@ -111,9 +111,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             List<String> accounts = new ArrayList<>(Arrays.asList(accountHistory.split(",")));//Arrays.asList() 返回的是一个List的内部类
 
             for (int i = accounts.size() - 1; i >= 0; i--) {
-                String iterator = accounts.get(i);
-                if (iterator.split(mFenge)[0].equals(loginAccount)) {
-                    accounts.remove(iterator);
+                String entry = accounts.get(i);
+                if (entry.split(mFenge)[0].equals(loginAccount)) {
+                    accounts.remove(entry);
                     accountExist = true;
                 }
             }
@@ -130,12 +130,12 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             String phone = sharedPreferences.getString(KEY_AUTO_PHONE, "");
             List<String> accounts = new ArrayList<>(Arrays.asList(phone.split(",")));
             for (int i = accounts.size() - 1; i >= 0; i--) {
-                String iterator = accounts.get(i);
-                if (iterator.split(mFenge)[0].equals(loginPhone)) {
+                String entry = accounts.get(i);
+                if (entry.split(mFenge)[0].equals(loginPhone)) {
                     if (!cleanAccountList)
                         return;
                     else {
-                        accounts.remove(iterator);
+                        accounts.remove(entry);
                         accountExist = true;
                     }
                 }

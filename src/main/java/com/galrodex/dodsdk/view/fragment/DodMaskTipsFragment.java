@@ -27,8 +27,8 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
     private MaskShowTipsType mShowType;
     private Button mConfirmBtn;
     private Button mUpAccountBtn;
-    private TextView mDescEdit;
-    private DodAction.acton mFinchHander;
+    private TextView mDescTv;
+    private DodAction.acton mFinishHandler;
 
     public enum  MaskShowTipsType
     {
@@ -39,7 +39,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
     }
 
     private void init() {
-        mDescEdit = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tips_tv"));
+        mDescTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tips_tv"));
         mConfirmBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mConfirmBtn.setOnClickListener(this);
 
@@ -65,13 +65,13 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
                                     ResourceUtils.getStringId(mContext,"dod_not_time_togame_tips"));
                         }
                         else {
-                            String cri = DodUserManager.getInstance().getCertificName();
+                            String certificName = DodUserManager.getInstance().getCertificName();
 
                             // With nppa_real_name 0, minor status counts only when a certificate
                             // name exists. Otherwise the real-name state must be nonzero. Both
                             // paths pick between the same two strings.
                             if(DodCoreConfig.nppa_real_name == 0 ) {
-                                if (TextUtils.isEmpty(cri) == false && DodUserManager.getInstance().getIsNotAdult()) {
+                                if (TextUtils.isEmpty(certificName) == false && DodUserManager.getInstance().getIsNotAdult()) {
                                     str = mContext.getResources().getString(
                                             ResourceUtils.getStringId(mContext,"dod_account_not_adult_left_gametime"), minute);
                                 }
@@ -92,7 +92,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
                             }
                         }
 
-                        mDescEdit.setText(str);
+                        mDescTv.setText(str);
                     }
                 }, true);
                 break;
@@ -102,7 +102,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
             case noTimeTogame: {
                 String str = mContext.getResources().getString(
                         ResourceUtils.getStringId(mContext,"dod_not_time_togame_tips"));
-                mDescEdit.setText(str);
+                mDescTv.setText(str);
             }
             break;
 
@@ -129,24 +129,24 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
      * Must be called before the view is created. With a null handler, confirm just finishes the
      * fragment.
      */
-    public void SetShowType(MaskShowTipsType showType, DodAction.acton finchHander) {
+    public void SetShowType(MaskShowTipsType showType, DodAction.acton finishHandler) {
         mShowType = showType;
-        mFinchHander = finchHander;
+        mFinishHandler = finishHandler;
     }
 
 
     public void onClick(View v){
         super.onClick(v);
         if(v == mConfirmBtn) {
-            // The timer is stopped before leaving, so onUpdate stops writing into mDescEdit.
+            // The timer is stopped before leaving, so onUpdate stops writing into mDescTv.
             if(timer != null)
                timer.StopTimer();
 
-            if(mFinchHander == null) {
+            if(mFinishHandler == null) {
                 finish();
             }
             else {
-                mFinchHander.invoke();
+                mFinishHandler.invoke();
             }
         }
 
@@ -169,7 +169,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps mShowType and mFinchHander across configuration changes,
+        // Retaining the instance keeps mShowType and mFinishHandler across configuration changes,
         // since neither is saved in a Bundle.
         setRetainInstance(true);
     }

@@ -39,7 +39,7 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
     private View mMeetProblemsBtn;
     private TextView mRealid;
     private View mBackLayout;
-    private static DodMobileChangeFragment dodMobileUnbindFragment;
+    private static DodMobileChangeFragment dodMobileChangeFragment;
     private boolean IsCountDownTime;
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void init() {
@@ -95,11 +95,11 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
     }
 
     public static DodMobileChangeFragment newInstance() {
-        if (dodMobileUnbindFragment == null) {
-            dodMobileUnbindFragment = new DodMobileChangeFragment();
+        if (dodMobileChangeFragment == null) {
+            dodMobileChangeFragment = new DodMobileChangeFragment();
         }
 
-        return dodMobileUnbindFragment;
+        return dodMobileChangeFragment;
     }
 
     public void onClick(View v){

@@ -362,8 +362,8 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             }
             getCodeClickTime = System.currentTimeMillis();
             //隐藏键盘
-            InputMethodManager imm1 = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
             //重新获取验证码
             String phoneNum = mMobileEdt.getText().toString();
             if (phoneNum.length() > 0 && DodSdkUtils.isPhoneNumberValid(phoneNum)) {
@@ -472,9 +472,9 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
     /**
      * true starts the code countdown; false only records the flag.
      */
-    public void setData(boolean data) {
-        this.IsCountDownTime = data;
-        if (data) {
+    public void setData(boolean isCountDownTime) {
+        this.IsCountDownTime = isCountDownTime;
+        if (isCountDownTime) {
             createCountDownTimer();
         }
     }

@@ -432,11 +432,11 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
             }
             getCodeClickTime = System.currentTimeMillis();
             // The text here comes from the mobile field.
-            String password = mMobileEdt.getText().toString();
-            if (password.length() > 0 && DodSdkUtils.isPhoneNumberValid(password))
+            String phoneNumber = mMobileEdt.getText().toString();
+            if (phoneNumber.length() > 0 && DodSdkUtils.isPhoneNumberValid(phoneNumber))
             {
-                DodUserManager.getInstance().setLoginPhoneNum(password);
-                DodUserManager.getInstance().mobileSendSms(password);
+                DodUserManager.getInstance().setLoginPhoneNum(phoneNumber);
+                DodUserManager.getInstance().mobileSendSms(phoneNumber);
                 DodSdkUtils.hideProgressDialog(this);
             }
             else

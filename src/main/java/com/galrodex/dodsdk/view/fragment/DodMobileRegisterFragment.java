@@ -35,7 +35,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * Holds the one object handed out by newInstance, so every caller gets the same fragment and
      * its fields until it is destroyed.
      */
-    private static DodMobileRegisterFragment dodBindMobileFragment;
+    private static DodMobileRegisterFragment dodMobileRegisterFragment;
 
     private static final String TAG = "DodSDK";
 
@@ -319,11 +319,11 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     public static DodMobileRegisterFragment newInstance() {
         // Created lazily on the first call; every later call returns the same object until it is
         // destroyed.
-        if (null == dodBindMobileFragment) {
-            dodBindMobileFragment = new DodMobileRegisterFragment();
+        if (null == dodMobileRegisterFragment) {
+            dodMobileRegisterFragment = new DodMobileRegisterFragment();
         }
 
-        return dodBindMobileFragment;
+        return dodMobileRegisterFragment;
     }
 
     /**
@@ -512,8 +512,8 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dodBindMobileFragment == this) {
-            dodBindMobileFragment = null;
+        if (dodMobileRegisterFragment == this) {
+            dodMobileRegisterFragment = null;
         }
     }
 
@@ -535,8 +535,8 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * true restores the countdown from DodUserManager; false leaves the button as it is. A fresh
      * instance whose view was never created has no button to count down on.
      */
-    public void setData(boolean data) {
-        this.IsCountDownTime = data;
+    public void setData(boolean isCountDownTime) {
+        this.IsCountDownTime = isCountDownTime;
         if (this.IsCountDownTime && mGetVerifyCodeBtn != null){
             createCountDownTimer();
         }

@@ -95,29 +95,29 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
         OneKeyLoginManager.getInstance()
                 .openLoginAuth(true, new OpenLoginAuthListener() {
                     @Override
-                    public void getOpenLoginAuthStatus(int _code, String _result) {
+                    public void getOpenLoginAuthStatus(int code, String result) {
                         // Any code other than 1000 falls back to account login, so a failed
                         // pull-up still leaves a login screen.
-                        if (1000 == _code) {
+                        if (1000 == code) {
                             DodUserManager.getInstance().shushuDataReport("dod_event_sdk_shanyan_authorization_succ");
 
-                            Log.e("DodSDK", "1拉起授权页成功： _code==" + _code + "   _result==" + _result);
+                            Log.e("DodSDK", "1拉起授权页成功： _code==" + code + "   _result==" + result);
                         } else {
-                            Log.e("DodSDK", "1拉起授权页失败： _code==" + _code + "   _result==" + _result);
+                            Log.e("DodSDK", "1拉起授权页失败： _code==" + code + "   _result==" + result);
                             AccountLogin();
                         }
                     }
                 }, new OneKeyLoginListener() {
                     @Override
-                    public void getOneKeyLoginStatus(int _code, String _result) {
+                    public void getOneKeyLoginStatus(int code, String result) {
                         // Branch order matters here. The account-center flag is checked first, so
                         // a push from the account center returns there whatever the login state. A
                         // logged-in user who still needs real-name setup gets the online-time tips
                         // and this fragment stays. Other logged-in users are logged out, and users
                         // who are not logged in get cancelLogin. Both of those cases close the
                         // fragment.
-                        if (1011 == _code) {
-                            Log.e("DodSDK", "1用户点击授权页返回： _code==" + _code + "   _result==" + _result);
+                        if (1011 == code) {
+                            Log.e("DodSDK", "1用户点击授权页返回： _code==" + code + "   _result==" + result);
                             boolean isLogin = DodUserManager.getInstance().isLogined();
                             boolean needSetReal = DodUserManager.getInstance().getNeedSetReal();
                             if (isAccountCenterPush) {
@@ -136,9 +136,9 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
                                 DodUserManager.getInstance().cancelLogin();
                                 finish();
                             }
-                        } else if (1000 == _code) {
+                        } else if (1000 == code) {
 
-                            Log.e("DodSDK", "用户点击登录获取token成功： _code==" + _code + "   _result==" + _result);
+                            Log.e("DodSDK", "用户点击登录获取token成功： _code==" + code + "   _result==" + result);
                             // Drop any current session first, so mobileFlashLogin starts from a
                             // logged-out state.
                             if (DodUserManager.getInstance().isLogined()) {
@@ -147,7 +147,7 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
 
                             String token = null;
                             try {
-                                JSONObject jsonObject = new JSONObject(_result);
+                                JSONObject jsonObject = new JSONObject(result);
                                 token = jsonObject.getString("token");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -156,7 +156,7 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
                             DodUserManager.getInstance().mobileFlashLogin(token);
                         } else {
                             // Other codes are only logged, and no fallback screen is shown.
-                            Log.e("DodSDK", "用户点击登录获取token失败： _code==" + _code + "   _result==" + _result);
+                            Log.e("DodSDK", "用户点击登录获取token失败： _code==" + code + "   _result==" + result);
                         }
                     }
                 });
