@@ -37,10 +37,10 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     private TextView mRealNameTxt;
     private TextView mRealNameDescTxt;
     /**
-     * flag1 and flag2 track whether the name field and the ID field pass their length checks. They
-     * only drive the button tint.
+     * isNameLengthValid and isIdLengthValid track whether the name field and the ID field pass
+     * their length checks. They only drive the button tint.
      */
-    private boolean flag1 = false, flag2 = false;
+    private boolean isNameLengthValid = false, isIdLengthValid = false;
     // Name and ID as validated and shown in the confirm panel; confirm sends these.
     private String mCommitName, mCommitId;
     /**
@@ -71,8 +71,8 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
 
         // Reset because the singleton instance can run init again for a new view while the old
         // flags remain.
-        flag1 = false;
-        flag2 = false;
+        isNameLengthValid = false;
+        isIdLengthValid = false;
         mCloseBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mCloseBtn.setOnClickListener(this);
         mBackBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_back_rl"));
@@ -129,11 +129,11 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
                 String name = s.toString();
                 // A length of at least 2 only changes the tint. isLegalName is checked on commit.
                 if (name.length() >= 2) {
-                    flag1 = true;
+                    isNameLengthValid = true;
                 } else {
-                    flag1 = false;
+                    isNameLengthValid = false;
                 }
-                if (flag1 && flag2) {
+                if (isNameLengthValid && isIdLengthValid) {
                     mCommitBtn.setBackgroundDrawable(mContext.getResources()
                             .getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
                 } else {
@@ -159,12 +159,12 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
                 String id = s.toString();
                 // 15 to 18 characters only changes the tint. isLegalId is checked on commit.
                 if (id.length() >= 15 && id.length() <= 18) {
-                    flag2 = true;
+                    isIdLengthValid = true;
                 } else {
-                    flag2 = false;
+                    isIdLengthValid = false;
                 }
 
-                if (flag2 && flag1) {
+                if (isIdLengthValid && isNameLengthValid) {
                     mCommitBtn.setBackgroundDrawable(mContext.getResources()
                             .getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
                 } else {

@@ -50,11 +50,11 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     private static boolean isAccountCenterPush;//是否从帐号中心页面跳转过来的
     private static boolean isLoginAccountPush;//是否从登陆帐号页面跳转过来的
     /**
-     * flag1: password is 6 to 20 chars; flag2: confirmation equals password; flag3: verify code is
-     * 6 chars; flag4: mobile text is 11 chars. CheckEdit enables the button only when all four are
-     * true.
+     * isPwdLengthValid: password is 6 to 20 chars; isPwdMatch: confirmation equals password;
+     * isVerifyCodeValid: verify code is 6 chars; isMobileValid: mobile text is 11 chars. CheckEdit
+     * enables the button only when all four are true.
      */
-    private boolean flag1, flag2, flag3, flag4;
+    private boolean isPwdLengthValid, isPwdMatch, isVerifyCodeValid, isMobileValid;
     private void createCountDownTimer() {
         int ratetime = DodUserManager.getInstance().getRequestVerifyCodeTime();
         if (mCountDownTimer != null) {
@@ -95,7 +95,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void init() {
         // The instance is reused, so flags are reset to match the empty fields of the new view.
-        flag1 = flag2 = flag3 = flag4 = false;
+        isPwdLengthValid = isPwdMatch = isVerifyCodeValid = isMobileValid = false;
         mMeetProblemsBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
         mMeetProblemsBtn.setOnClickListener(this);
 
@@ -136,12 +136,12 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
                 if(leng != 11)
                 {
                     mMobileLengthTipsTv.setVisibility(View.VISIBLE);
-                    flag4 = false;
+                    isMobileValid = false;
                 }
                 else
                 {
                     mMobileLengthTipsTv.setVisibility(View.INVISIBLE);
-                    flag4 = true;
+                    isMobileValid = true;
                 }
                 CheckEdit();
             }
@@ -166,23 +166,23 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
                 if (psw.length() < 6 || psw.length() > 20)
                 {
                     mPwd_lenght_error.setVisibility(View.VISIBLE);
-                    flag1 = false;
+                    isPwdLengthValid = false;
                 }
                 else
                 {
                     mPwd_lenght_error.setVisibility(View.INVISIBLE);
-                    flag1 = true;
+                    isPwdLengthValid = true;
                 }
                 //检测两次密码是否一致
                 String pwdConfirm = mPwdConfirmEdt.getText().toString();
                 if (psw.equals(pwdConfirm))
                 {
-                    flag2 = true;
+                    isPwdMatch = true;
                     mPwd_different_tip.setVisibility(View.INVISIBLE);
                 }
                 else
                 {
-                    flag2 = false;
+                    isPwdMatch = false;
                     mPwd_different_tip.setVisibility(View.VISIBLE);
                 }
                 CheckEdit();
@@ -207,15 +207,15 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
                 String pwdConfirm = s.toString();
                 // A confirmation of the wrong length shows the mismatch tip, not the length error.
                 if (pwdConfirm.length() < 6 || pwdConfirm.length() > 20) {
-                    flag2 = false;
+                    isPwdMatch = false;
                     mPwd_different_tip.setVisibility(View.VISIBLE);
                 } else {
                     String pwd = mPwdEdt.getText().toString();
                     if (pwdConfirm.equals(pwd)) {
-                        flag2 = true;
+                        isPwdMatch = true;
                         mPwd_different_tip.setVisibility(View.INVISIBLE);
                     } else {
-                        flag2 = false;
+                        isPwdMatch = false;
                         mPwd_different_tip.setVisibility(View.VISIBLE);
                     }
                 }
@@ -246,10 +246,10 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
             public void afterTextChanged(Editable s) {
                 String verifyCode = s.toString();
                 if (verifyCode.length() == 6) {
-                    flag3 = true;
+                    isVerifyCodeValid = true;
                     mLoginBtn.setEnabled(true);
                 } else {
-                    flag3 = false;
+                    isVerifyCodeValid = false;
                     mLoginBtn.setEnabled(false);
                 }
                 CheckEdit();
@@ -339,7 +339,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void CheckEdit() {
-        if (flag2 && flag1 && flag3 && flag4) {
+        if (isPwdMatch && isPwdLengthValid && isVerifyCodeValid && isMobileValid) {
             mLoginBtn.setBackground(mContext.getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_btn_blue_bg")));
             mLoginBtn.setEnabled(true);
         } else {

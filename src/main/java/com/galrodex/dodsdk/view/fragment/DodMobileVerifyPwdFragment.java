@@ -35,10 +35,10 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     private EditText mPwdEdit;
     private TextView mLoginBtn, mRegisterBtn, forget_pwd;
     /**
-     * flag1 means the password has at least six characters. flag2 means the account is a valid
-     * phone number. Only the text watchers update them.
+     * isPwdLengthValid means the password has at least six characters. isPhoneValid means the
+     * account is a valid phone number. Only the text watchers update them.
      */
-    private boolean flag1 = false, flag2 = true;
+    private boolean isPwdLengthValid = false, isPhoneValid = true;
     private View mBackBtn;
     private View mMeetProblemsBtn;
     private static DodMobileVerifyPwdFragment dodMobileVerifyPwdFragment;
@@ -103,11 +103,11 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String pwd = s.toString();
-                // For example, "12345" sets flag1 to false and "123456" sets it to true.
+                // For example, "12345" sets isPwdLengthValid to false and "123456" sets it to true.
                 if (pwd.length() >= 6) {
-                    flag1 = true;
+                    isPwdLengthValid = true;
                 } else {
-                    flag1 = false;
+                    isPwdLengthValid = false;
                 }
                 // The background follows only emptiness, not the six-character rule, so a short
                 // password still shows blue.
@@ -135,9 +135,9 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
                 // The button is enabled only when the account text changes after the password has
                 // reached six characters. It is never disabled here, and editing only the password
                 // does not enable it.
-                flag2 = false;
-                flag2 = DodSdkUtils.isPhoneNumberValid(s.toString());
-                if (flag2 && flag1) {
+                isPhoneValid = false;
+                isPhoneValid = DodSdkUtils.isPhoneNumberValid(s.toString());
+                if (isPhoneValid && isPwdLengthValid) {
                     mLoginBtn.setEnabled(true);
 //                    记录手机号码，缓存
                     DodUserManager.getInstance().setLoginPhoneNum(s.toString());
