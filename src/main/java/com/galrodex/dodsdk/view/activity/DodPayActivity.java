@@ -115,20 +115,20 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
     private void initViewAndData(Intent intent, View view) {
         initData(intent);
 
-        wxPay = (Button) view.findViewById(ResourceUtils.getId(this, "dod_payment_bt_wx"));
-        zfbPay = (Button) view.findViewById(ResourceUtils.getId(this, "dod_payment_bt_zfb"));
+        wxPay = view.findViewById(ResourceUtils.getId(this, "dod_payment_bt_wx"));
+        zfbPay = view.findViewById(ResourceUtils.getId(this, "dod_payment_bt_zfb"));
 
         // Looked up in mView, not the view parameter. onCreate passes mView as both, so they are
         // the same tree.
-        mCloserl = (RelativeLayout) mView.findViewById(ResourceUtils.getId(this, "close_lr"));
+        mCloserl = mView.findViewById(ResourceUtils.getId(this, "close_lr"));
         mCloserl.setOnClickListener(this);
 
         wxPay.setOnClickListener(this);
         zfbPay.setOnClickListener(this);
 
-        v_productName = (TextView) view.findViewById(ResourceUtils.getId(this, "dod_payment_productName")); // 商品名称栏
-        v_price = (TextView) view.findViewById(ResourceUtils.getId(this, "dod_payment_price")); // 商品价格
-        v_priceUnit = (TextView) view.findViewById(ResourceUtils.getId(this, "dod_payment_priceUnit")); // 商品价格单位
+        v_productName = view.findViewById(ResourceUtils.getId(this, "dod_payment_productName")); // 商品名称栏
+        v_price = view.findViewById(ResourceUtils.getId(this, "dod_payment_price")); // 商品价格
+        v_priceUnit = view.findViewById(ResourceUtils.getId(this, "dod_payment_priceUnit")); // 商品价格单位
         // A null or empty extra leaves the layout's default text in place.
         if (!TextUtils.isEmpty(mProductName)) {
             v_productName.setText(mProductName);
@@ -273,12 +273,12 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
         setContentView(mView);
 
         DodSdkUtils.fitsNotchScreen(this);
-        mPayPanl = (RelativeLayout) mView.findViewById(ResourceUtils.getId(this, "paypanl"));
-        mErrorTips = (RelativeLayout) mView.findViewById(ResourceUtils.getId(this, "mask_tips_bg"));
-        mDescEdit = (TextView) mView.findViewById(ResourceUtils.getId(this, "tips_txt"));
-        mDetailBtn = (TextView) mView.findViewById(ResourceUtils.getId(this, "tips_detail"));
+        mPayPanl = mView.findViewById(ResourceUtils.getId(this, "paypanl"));
+        mErrorTips = mView.findViewById(ResourceUtils.getId(this, "mask_tips_bg"));
+        mDescEdit = mView.findViewById(ResourceUtils.getId(this, "tips_txt"));
+        mDetailBtn = mView.findViewById(ResourceUtils.getId(this, "tips_detail"));
         mDetailBtn.setOnClickListener(this);
-        mCloseBtn = (TextView) mView.findViewById(ResourceUtils.getId(this, "tips_close"));
+        mCloseBtn = mView.findViewById(ResourceUtils.getId(this, "tips_close"));
         mCloseBtn.setOnClickListener(this);
 
         // 0, which is also the default when the extra is missing, allows payment. Any other value

@@ -95,7 +95,7 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
         // text.
         mNameEdt.setSaveEnabled(false);
         mIDEdt.setSaveEnabled(false);
-        mRealNameDesc = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_real_name_desc"));
+        mRealNameDesc = mView.findViewById(ResourceUtils.getId(mContext, "dod_real_name_desc"));
 
         mCommitBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mCommitBtn.setOnClickListener(this);

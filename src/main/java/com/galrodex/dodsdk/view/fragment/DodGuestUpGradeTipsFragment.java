@@ -29,8 +29,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
         mUpdateAccountBtn.setOnClickListener(this);
         mContentTv =  mView.findViewById(ResourceUtils.getId(mContext, "dod_tips_content_tv"));
         mContentTv.setOnClickListener(this);
-        String text = "";
-        text = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_guest_tip_str"));
+        String text = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_guest_tip_str"));
         mContentTv.setText(text);
 
     }

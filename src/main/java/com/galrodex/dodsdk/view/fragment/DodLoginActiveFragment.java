@@ -28,16 +28,16 @@ public class DodLoginActiveFragment extends DodLoginBaseFragment {
     private EditText mActiveEdit;
     private final String key;
     private void init() {
-        mActiveEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_active_active_code_edit"));
-        mGetActiveBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_active_get_active_btn"));
+        mActiveEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_active_active_code_edit"));
+        mGetActiveBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_active_get_active_btn"));
         mGetActiveBtn.setOnClickListener(this);
 
-        mConfirmBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_active_confirm_btn"));
+        mConfirmBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_active_confirm_btn"));
         mConfirmBtn.setOnClickListener(this);
         // Confirm starts disabled. The text watcher below turns it on only at length 8.
         mConfirmBtn.setEnabled(false);
 
-        mCloseBtn = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mContext, "dod_close_rl"));
+        mCloseBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_rl"));
         mCloseBtn.setOnClickListener(this);
 
         mActiveEdit.addTextChangedListener(new TextWatcher() {

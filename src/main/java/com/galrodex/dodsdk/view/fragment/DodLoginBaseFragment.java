@@ -158,8 +158,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             else
                 account.append(accounts.get(i) + ",");
         }
-        String result = account.toString();
-        return result;
+        return account.toString();
     }
 
     //从登录缓存中拆分到ArrayList中

@@ -39,11 +39,11 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
     }
 
     private void init() {
-        mDescTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tips_tv"));
-        mConfirmBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
+        mDescTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_content_tips_tv"));
+        mConfirmBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mConfirmBtn.setOnClickListener(this);
 
-        mUpAccountBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_update_account_btn"));
+        mUpAccountBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_update_account_btn"));
         mUpAccountBtn.setOnClickListener(this);
 
         updateBtnState();

@@ -49,9 +49,9 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
         mBackLayout = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mBackLayout.setOnClickListener(this);
 
-        mPhoneEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mPhoneEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
 
         mVerifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -81,10 +81,10 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
             }
         });
 
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_get_verify_code_tv"));
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_get_verify_code_tv"));
         mGetVerifyCodeBtn.setOnClickListener(this);
 
-        mLoginBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
+        mLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mLoginBtn.setText(mView.getResources().getString(ResourceUtils.getStringId(mContext, "dod_change_mobile_btn_text")));
         mLoginBtn.setOnClickListener(this);
         mLoginBtn.setEnabled(false);

@@ -141,7 +141,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         mLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_login_btn"));
         mLoginBtn.setOnClickListener(this);
 
-        mMobileEdt = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mMobileEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
 
         mMobileLengthTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_length_tips_tv"));
 
@@ -201,7 +201,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             }
         });
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_verify_code_edt"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_verify_code_edt"));
         mVerifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

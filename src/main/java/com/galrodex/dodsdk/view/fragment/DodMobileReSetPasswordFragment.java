@@ -101,10 +101,10 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
 
         mBackBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_Back_rl"));
         mBackBtn.setOnClickListener(this);
-        mMobileEdt = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt")); //输入手机号码
+        mMobileEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt")); //输入手机号码
         mMobileEdt.setInputType(InputType.TYPE_CLASS_TEXT);
-        mPwdEdt = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_edt")); //输入密码
-        mPwdConfirmEdt =  (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edt")); //再次输入密码
+        mPwdEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_edt")); //输入密码
+        mPwdConfirmEdt =  mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edt")); //再次输入密码
         mPwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPwdConfirmEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The framework does not restore this text, so the fields come back empty and stay in step
@@ -112,9 +112,9 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
         mPwdEdt.setSaveEnabled(false);
         mPwdConfirmEdt.setSaveEnabled(false);
 
-        mPwd_different_tip = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tip"));
+        mPwd_different_tip = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tip"));
         //手机长度提示
-        mMobileLengthTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_length_error_tips_tv"));
+        mMobileLengthTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_length_error_tips_tv"));
         mMobileEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -224,7 +224,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
         });
 
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "edt_login_code"));//输入验证码信息
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "edt_login_code"));//输入验证码信息
         mVerifyCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         mVerifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -258,11 +258,11 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
 
         // The watchers use this view only when text changes, which happens after init has looked
         // it up.
-        mPwd_lenght_error = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "pwd_lenght_error"));
+        mPwd_lenght_error = mView.findViewById(ResourceUtils.getId(mContext, "pwd_lenght_error"));
         mPwd_lenght_error.setOnClickListener(this);
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "mobile_get_verify_code_btn")); //获取验证码按钮
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "mobile_get_verify_code_btn")); //获取验证码按钮
         mGetVerifyCodeBtn.setOnClickListener(this);
-        mLoginBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "get_button"));
+        mLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "get_button"));
         mLoginBtn.setOnClickListener(this);
 
         // The button starts disabled until all four flags turn true.

@@ -152,12 +152,12 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
         mCloseView = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mCloseView.setOnClickListener(this);
 
-        mMobileEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
-        mPwdEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_password_edt"));
+        mMobileEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mPwdEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_password_edt"));
         mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         mPwdEdit.setSaveEnabled(false);
 
-        mPwdConfirmEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edit"));
+        mPwdConfirmEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edit"));
         mPwdConfirmEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         mPwdConfirmEdit.setSaveEnabled(false);
 
@@ -236,14 +236,14 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
 
         mPwdEdit.requestFocus();
 
-        mTitle = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_title_tv"));
+        mTitle = mView.findViewById(ResourceUtils.getId(mContext, "dod_title_tv"));
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_code_edt"));
-        mMobileErrorTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_error_tips_tv"));
-        mPwdDifferentTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tips_tv"));
-        mPwdLengthErrorTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_length_error_tips_tv"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_code_edt"));
+        mMobileErrorTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_error_tips_tv"));
+        mPwdDifferentTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tips_tv"));
+        mPwdLengthErrorTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_length_error_tips_tv"));
         mPwdLengthErrorTipsTv.setOnClickListener(this);
-        mRegisterBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_register_btn"));
+        mRegisterBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_register_btn"));
         mRegisterBtn.setOnClickListener(this);
         mRegisterBtn.setEnabled(false);
 
@@ -303,7 +303,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
             }
         });
 
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_get_verify_code_tv"));
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_get_verify_code_tv"));
         mGetVerifyCodeBtn.setOnClickListener(this);
 
         mMobileEdit.setSaveEnabled(false);
