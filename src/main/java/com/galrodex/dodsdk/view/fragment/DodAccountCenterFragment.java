@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -164,7 +165,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
             Log.d(TAG, "hasLogin: " + hasLogin);
             if (hasLogin) {
                 String tipsText = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                ToastUtil.getInstance(mContext).showLoginSuccessToast(tipsText, 1);
+                ToastUtil.getInstance(mContext).showLoginSuccessToast(tipsText, Toast.LENGTH_LONG);
                 DodUserManager.getInstance().logout();
 
                 finish();

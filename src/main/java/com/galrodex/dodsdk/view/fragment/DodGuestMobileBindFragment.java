@@ -2,6 +2,7 @@ package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -104,7 +105,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * Context.getDrawable(int) needs API 21. The annotation only silences lint and adds no runtime
      * check.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void init() {
         mMeetProblemsBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
         mMeetProblemsBtn.setOnClickListener(this);
@@ -219,7 +220,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
         return isAccountCenterPush;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onClick(View v) {
         super.onClick(v);

@@ -1,6 +1,7 @@
 package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
     private void init() {
         webview = mView.findViewById(ResourceUtils.getId(mContext, "web_view"));
         // A transparent background lets the layout behind show through the page.
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.getBackground().setAlpha(0);
 
         webSettings = webview.getSettings();

@@ -236,7 +236,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             if (mAccount_pwd != null && mAccount_pwd.size() > 0) {
                 // Only the first saved entry is used, and the text before its first '❣' is taken
                 // as the phone number.
-                String[] user_pwd = mAccount_pwd.get(0).split("❣");
+                String[] user_pwd = mAccount_pwd.get(0).split(mFenge);
                 if (user_pwd.length > 0) {
                     mMobileEdt.setText(user_pwd[0]);
                     mMobileEdt.setSelection(user_pwd[0].length());
@@ -289,7 +289,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         // The instance is retained across configuration changes, so its field state survives while
         // the view is rebuilt.
         setRetainInstance(true);
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             // On reshowing, the checkbox follows the agreement stored through setagreeXie, and a
             // non-null mOldStr replaces whatever is in the phone field.
             mAgreementCheckBox.setChecked(DodUserManager.getInstance().getagreeValue());
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             if (mMobileEdt != null && mOldStr != null) {
                 mMobileEdt.setText(mOldStr);
                 mMobileEdt.setSelection(mOldStr.length());

@@ -139,7 +139,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * Must run after mView is inflated, since every lookup reads it. Resetting the four flags
      * makes a reused instance start with registration disabled.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void init() {
         isMobileValid = false;
         isVerifyCodeValid = false;

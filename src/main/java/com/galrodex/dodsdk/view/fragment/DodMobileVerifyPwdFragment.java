@@ -148,7 +148,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
         // Only the first saved entry is used. Its format is "account❣password", so "acct❣pwd"
         // gives account "acct" and password "pwd".
         if (mAccount_pwd != null && mAccount_pwd.size() > 0) {
-            String[] split = mAccount_pwd.get(0).split("❣");
+            String[] split = mAccount_pwd.get(0).split(mFenge);
             if (split.length > 1) {
                 mPwdEdit.setText(split[1]);
             }
@@ -238,7 +238,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
         setRetainInstance(true);
         // Loads the account list once here. onHiddenChanged reloads it each time the fragment is
         // shown again.
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             // Showing the fragment again overwrites the account field with mOldStr, which also
             // reruns the account watcher.
             if (mAccountEdt != null && mOldStr != null) {

@@ -61,7 +61,7 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initAutoCompleteAccounts(2);
+        initAutoCompleteAccounts(TYPE_AUTO_ACCOUNT);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

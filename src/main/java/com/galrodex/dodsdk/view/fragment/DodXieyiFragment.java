@@ -86,7 +86,7 @@ public class DodXieyiFragment extends DodLoginBaseFragment {
 
         mWebView = mView.findViewById(ResourceUtils.getId(mContext, "dod_webView"));
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); //不使用缓存
         }
 
