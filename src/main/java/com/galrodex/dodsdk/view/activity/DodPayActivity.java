@@ -72,9 +72,9 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
     private TextView mDetailBtn;
     private TextView mCloseBtn;
     private RelativeLayout mCloserl;
-    private RelativeLayout mPayPanl;
+    private RelativeLayout mPayPanel;
     private RelativeLayout mErrorTips;
-    private TextView mDescEdit;
+    private TextView mDescTv;
 
     private static final int SDK_PAY_FLAG = 1;
 
@@ -252,9 +252,9 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
      */
     private void showPayError(int iResId, String descInfo) {
         if (!TextUtils.isEmpty(descInfo)) {
-            mDescEdit.setText(descInfo);
+            mDescTv.setText(descInfo);
         }
-        mPayPanl.setVisibility(View.INVISIBLE);
+        mPayPanel.setVisibility(View.INVISIBLE);
         mErrorTips.setVisibility(View.VISIBLE);
     }
 
@@ -273,9 +273,9 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
         setContentView(mView);
 
         DodSdkUtils.fitsNotchScreen(this);
-        mPayPanl = mView.findViewById(ResourceUtils.getId(this, "paypanl"));
+        mPayPanel = mView.findViewById(ResourceUtils.getId(this, "paypanl"));
         mErrorTips = mView.findViewById(ResourceUtils.getId(this, "mask_tips_bg"));
-        mDescEdit = mView.findViewById(ResourceUtils.getId(this, "tips_txt"));
+        mDescTv = mView.findViewById(ResourceUtils.getId(this, "tips_txt"));
         mDetailBtn = mView.findViewById(ResourceUtils.getId(this, "tips_detail"));
         mDetailBtn.setOnClickListener(this);
         mCloseBtn = mView.findViewById(ResourceUtils.getId(this, "tips_close"));
@@ -287,7 +287,7 @@ public class DodPayActivity extends Activity implements View.OnClickListener, Do
         String fcmInfo = getIntent().getStringExtra("FcmInfo");
         Log.d(TAG, "FcmInfo: " + fcmInfo);
         if (checkFcm == 0) {
-            mPayPanl.setVisibility(View.VISIBLE);
+            mPayPanel.setVisibility(View.VISIBLE);
             mErrorTips.setVisibility(View.INVISIBLE);
 
             initViewAndData(getIntent(), mView);

@@ -53,10 +53,10 @@ public class DodRealNameActivity extends Activity {
      */
     private void toFragment(Fragment fragment,String backstackName) {
         mFragmentManager = getFragmentManager();
-        Fragment dodaddfragment = mFragmentManager.findFragmentByTag(backstackName);
+        Fragment existingFragment = mFragmentManager.findFragmentByTag(backstackName);
 
-        if (dodaddfragment != null) {
-            mFragmentManager.beginTransaction().show(dodaddfragment).commit();
+        if (existingFragment != null) {
+            mFragmentManager.beginTransaction().show(existingFragment).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), fragment, backstackName).commit();
         }
@@ -67,10 +67,10 @@ public class DodRealNameActivity extends Activity {
         // Back handling in priority order: the payment tip closes itself, full online time blocks
         // back, and real-name-again consumes back without closing. Only when none of these is
         // present does the activity finish.
-        Fragment FcmTipFragment = mFragmentManager.findFragmentByTag(DodPaymentFcmTipFragment.class.getName()) ;
-        Log.d("DodSDK", "onBackPressed: "+FcmTipFragment);
-        if(FcmTipFragment!= null) {
-            DodSdkUtils.closeFragment(FcmTipFragment,getFragmentManager());
+        Fragment fcmTipFragment = mFragmentManager.findFragmentByTag(DodPaymentFcmTipFragment.class.getName()) ;
+        Log.d("DodSDK", "onBackPressed: "+fcmTipFragment);
+        if(fcmTipFragment!= null) {
+            DodSdkUtils.closeFragment(fcmTipFragment,getFragmentManager());
         }else if (mFragmentManager.findFragmentByTag(DodFcmFullOnlineTimeFragment.class.getName())!= null) {
             // 在线时长已满时不允许返回
         }else if (mFragmentManager.findFragmentByTag(DodAccountRealNameAgainFragment.class.getName())!= null){
