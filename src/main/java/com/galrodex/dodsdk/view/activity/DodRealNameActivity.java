@@ -36,14 +36,14 @@ public class DodRealNameActivity extends Activity {
         if (uiname.equals(DodPaymentFcmTipFragment.class.getName())) {
             DodLoginBaseFragment mDodPaymentFcmTipFragment = new DodPaymentFcmTipFragment();
             mDodPaymentFcmTipFragment.ShowMask();
-            toFragement(mDodPaymentFcmTipFragment, DodPaymentFcmTipFragment.class.getName());
+            toFragment(mDodPaymentFcmTipFragment, DodPaymentFcmTipFragment.class.getName());
         } else if (uiname.equals(DodFcmFullOnlineTimeFragment.class.getName())) {
             DodFcmFullOnlineTimeFragment onlineTimeFragment = new DodFcmFullOnlineTimeFragment();
-            toFragement(onlineTimeFragment, DodFcmFullOnlineTimeFragment.class.getName());
+            toFragment(onlineTimeFragment, DodFcmFullOnlineTimeFragment.class.getName());
         } else {
             DodAccountRealNameAgainFragment mDodAccountRealNameAgainFragment = new DodAccountRealNameAgainFragment();
             mDodAccountRealNameAgainFragment.setShowClose(true);
-            toFragement(mDodAccountRealNameAgainFragment, DodAccountRealNameAgainFragment.class.getName());
+            toFragment(mDodAccountRealNameAgainFragment, DodAccountRealNameAgainFragment.class.getName());
         }
     }
 
@@ -51,12 +51,12 @@ public class DodRealNameActivity extends Activity {
      * The tag doubles as the lookup key. replace() adds the fragment only when no fragment with
      * that tag exists yet.
      */
-    private void toFragement(Fragment fragment,String backstackName) {
+    private void toFragment(Fragment fragment,String backstackName) {
         mFragmentManager = getFragmentManager();
-        Fragment dodaddfragment = mFragmentManager.findFragmentByTag(backstackName);
+        Fragment existingFragment = mFragmentManager.findFragmentByTag(backstackName);
 
-        if (dodaddfragment != null) {
-            mFragmentManager.beginTransaction().show(dodaddfragment).commit();
+        if (existingFragment != null) {
+            mFragmentManager.beginTransaction().show(existingFragment).commit();
         } else {
             mFragmentManager.beginTransaction().replace(ResourceUtils.getId(this, "rl_account_root"), fragment, backstackName).commit();
         }
@@ -67,10 +67,10 @@ public class DodRealNameActivity extends Activity {
         // Back handling in priority order: the payment tip closes itself, full online time blocks
         // back, and real-name-again consumes back without closing. Only when none of these is
         // present does the activity finish.
-        Fragment FcmTipFragment = mFragmentManager.findFragmentByTag(DodPaymentFcmTipFragment.class.getName()) ;
-        Log.d("DodSDK", "onBackPressed: "+FcmTipFragment);
-        if(FcmTipFragment!= null) {
-            DodSdkUtils.closeFragment(FcmTipFragment,getFragmentManager());
+        Fragment fcmTipFragment = mFragmentManager.findFragmentByTag(DodPaymentFcmTipFragment.class.getName()) ;
+        Log.d("DodSDK", "onBackPressed: "+fcmTipFragment);
+        if(fcmTipFragment!= null) {
+            DodSdkUtils.closeFragment(fcmTipFragment,getFragmentManager());
         }else if (mFragmentManager.findFragmentByTag(DodFcmFullOnlineTimeFragment.class.getName())!= null) {
             // 在线时长已满时不允许返回
         }else if (mFragmentManager.findFragmentByTag(DodAccountRealNameAgainFragment.class.getName())!= null){

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrodex.dodsdk.api.DodCoreConfig;
 import com.galrodex.dodsdk.api.DodUserManager;
@@ -147,11 +148,11 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
         if (view == mCloseBtn) {
 
             // Read before closing so the choice below uses the state at the time of the tap.
-            boolean isCheck = DodUserManager.getInstance().hasOnlineTime();
+            boolean hasTime = DodUserManager.getInstance().hasOnlineTime();
             DodSdkUtils.closeFragment(this, getFragmentManager());
             // If online time remains, the flow ends. Otherwise the full-online-time screen is
             // shown in the login root.
-            if (isCheck) {
+            if (hasTime) {
                 finish();
             }else {
                 DodSdkUtils.hideToFragment(this, new DodFcmFullOnlineTimeFragment(), getFragmentManager(), DodFcmFullOnlineTimeFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
@@ -164,7 +165,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
             Log.d(TAG, "hasLogin: " + hasLogin);
             if (hasLogin) {
                 String tipsText = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_logout_tips_text"));
-                ToastUtil.getInstance(mContext).showLoginSuccessToast(tipsText, 1);
+                ToastUtil.getInstance(mContext).showLoginSuccessToast(tipsText, Toast.LENGTH_LONG);
                 DodUserManager.getInstance().logout();
 
                 finish();
@@ -210,7 +211,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
 
         } else if (mResetPwdBtn == view) {
 
-            DodMobileReSetPasswordFragment dodResetPwdFragment = DodMobileReSetPasswordFragment.newInstanec();
+            DodMobileReSetPasswordFragment dodResetPwdFragment = DodMobileReSetPasswordFragment.newInstance();
             dodResetPwdFragment.setAccountCenterPush(true);
             DodSdkUtils.removeToFragment(this, dodResetPwdFragment, getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
 
@@ -232,7 +233,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
             // This is the same empty-phone test as updateView. The entry opens binding when it
             // showed bind, and unbinding when it showed change phone.
             if (DodUserManager.getInstance().getBingPhone().isEmpty()){
-                DodGuestMobileBindFragment guestMobileBindFragment = DodGuestMobileBindFragment.newInstanec();
+                DodGuestMobileBindFragment guestMobileBindFragment = DodGuestMobileBindFragment.newInstance();
                 guestMobileBindFragment.setAccountCenterPush(true);
                 DodSdkUtils.removeToFragment(this, guestMobileBindFragment, getFragmentManager(),
                         DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));

@@ -51,9 +51,9 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
      * closes.
      */
     private void ShowFcmDialog() {
-        boolean HasOnlineTime = DodUserManager.getInstance().hasOnlineTime();
-        DodSdkLogger.i(TAG, "ShowFcmDialog hasTime :" + HasOnlineTime);
-        if (!HasOnlineTime) {
+        boolean hasOnlineTime = DodUserManager.getInstance().hasOnlineTime();
+        DodSdkLogger.i(TAG, "ShowFcmDialog hasTime :" + hasOnlineTime);
+        if (!hasOnlineTime) {
             DodUserManager.getInstance().logout();
             DodMobileLoginFragment fragment = DodMobileLoginFragment.newInstance();
             fragment.setLoginType("ShanYan");
@@ -95,7 +95,7 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
         // text.
         mNameEdt.setSaveEnabled(false);
         mIDEdt.setSaveEnabled(false);
-        mRealNameDesc = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_real_name_desc"));
+        mRealNameDesc = mView.findViewById(ResourceUtils.getId(mContext, "dod_real_name_desc"));
 
         mCommitBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mCommitBtn.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class DodAccountRealNameAgainFragment extends DodLoginBaseFragment {
      * If a fragment with this tag is already present, that fragment is shown; otherwise f replaces
      * the content of rl_account_root.
      */
-    private void toFragement(Fragment f, String tag, FragmentManager fm) {
+    private void toFragment(Fragment f, String tag, FragmentManager fm) {
         if (fm.findFragmentByTag(tag) != null) {
             fm.beginTransaction().show(fm.findFragmentByTag(tag)).commit();
         } else {

@@ -37,19 +37,19 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     private TextView mRealNameTxt;
     private TextView mRealNameDescTxt;
     /**
-     * flag1 and flag2 track whether the name field and the ID field pass their length checks. They
-     * only drive the button tint.
+     * isNameLengthValid and isIdLengthValid track whether the name field and the ID field pass
+     * their length checks. They only drive the button tint.
      */
-    private boolean flag1 = false, flag2 = false;
+    private boolean isNameLengthValid = false, isIdLengthValid = false;
     // Name and ID as validated and shown in the confirm panel; confirm sends these.
     private String mCommitName, mCommitId;
     /**
-     * Backing instance for newInstanec, reused for every call.
+     * Backing instance for newInstance, reused for every call.
      */
     private static DodAccountRealNameFragment dodRealNameFragment;
     private RelativeLayout mAuthenticationTips;
     private TextView mCloseSubmitBtn;
-    private TextView mCloseCanlnalBtn;
+    private TextView mCloseCancelBtn;
 
 
     /**
@@ -71,8 +71,8 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
 
         // Reset because the singleton instance can run init again for a new view while the old
         // flags remain.
-        flag1 = false;
-        flag2 = false;
+        isNameLengthValid = false;
+        isIdLengthValid = false;
         mCloseBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mCloseBtn.setOnClickListener(this);
         mBackBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_back_rl"));
@@ -95,8 +95,8 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
         mCloseSubmitBtn = mView.findViewById(ResourceUtils.getId(mContext, "tips_confirm"));
         mCloseSubmitBtn.setOnClickListener(this);
 
-        mCloseCanlnalBtn = mView.findViewById(ResourceUtils.getId(mContext, "tips_cancel"));
-        mCloseCanlnalBtn.setOnClickListener(this);
+        mCloseCancelBtn = mView.findViewById(ResourceUtils.getId(mContext, "tips_cancel"));
+        mCloseCancelBtn.setOnClickListener(this);
 
         mRealNameDescTxt = mView.findViewById(ResourceUtils.getId(mContext, "textdesc"));
         // Set before init runs so the description matches the pay or account-center context.
@@ -129,11 +129,11 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
                 String name = s.toString();
                 // A length of at least 2 only changes the tint. isLegalName is checked on commit.
                 if (name.length() >= 2) {
-                    flag1 = true;
+                    isNameLengthValid = true;
                 } else {
-                    flag1 = false;
+                    isNameLengthValid = false;
                 }
-                if (flag1 && flag2) {
+                if (isNameLengthValid && isIdLengthValid) {
                     mCommitBtn.setBackgroundDrawable(mContext.getResources()
                             .getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
                 } else {
@@ -156,15 +156,15 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String name = s.toString();
+                String id = s.toString();
                 // 15 to 18 characters only changes the tint. isLegalId is checked on commit.
-                if (name.length() >= 15 && name.length() <= 18) {
-                    flag2 = true;
+                if (id.length() >= 15 && id.length() <= 18) {
+                    isIdLengthValid = true;
                 } else {
-                    flag2 = false;
+                    isIdLengthValid = false;
                 }
 
-                if (flag2 && flag1) {
+                if (isIdLengthValid && isNameLengthValid) {
                     mCommitBtn.setBackgroundDrawable(mContext.getResources()
                             .getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_button_lan_selector")));
                 } else {
@@ -186,7 +186,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     /**
      * Always returns the same instance, so setters called on it affect later displays too.
      */
-    public static DodAccountRealNameFragment newInstanec() {
+    public static DodAccountRealNameFragment newInstance() {
         if (dodRealNameFragment == null) {
             dodRealNameFragment = new DodAccountRealNameFragment();
         }
@@ -205,7 +205,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         if (v == mBackBtn) {
-            ColseMask();
+            CloseMask();
             DodSdkUtils.closeFragment(this, getFragmentManager());
         } else if (mCommitBtn == v) {
             String name = mNameEdit.getText().toString();
@@ -246,7 +246,7 @@ public class DodAccountRealNameFragment extends DodLoginBaseFragment {
             }
         } else if (v == mCloseSubmitBtn) {
             mAuthenticationTips.setVisibility(View.INVISIBLE);
-        } else if (v == mCloseCanlnalBtn) {
+        } else if (v == mCloseCancelBtn) {
             int setPwdType = DodUserManager.getInstance().getSetPwdType();
             boolean ifRegistMobile = DodUserManager.getInstance().getNeedSetPhone();
             // Phone registration takes priority over password setup (type 1). Only when neither is

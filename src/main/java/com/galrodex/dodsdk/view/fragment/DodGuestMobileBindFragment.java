@@ -2,6 +2,7 @@ package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -44,10 +45,10 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
     private View mCloseView;
     private View mMeetProblemsBtn;
     /**
-     * Backs newInstanec. One instance is reused, so views, timer and flags carry over between
+     * Backs newInstance. One instance is reused, so views, timer and flags carry over between
      * shows.
      */
-    private static DodGuestMobileBindFragment dodBindMobileragment;
+    private static DodGuestMobileBindFragment dodGuestMobileBindFragment;
     private CountDownTimer mCountDownTimer;
     private boolean IsCountDownTime = false;
     /**
@@ -104,7 +105,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * Context.getDrawable(int) needs API 21. The annotation only silences lint and adds no runtime
      * check.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void init() {
         mMeetProblemsBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
         mMeetProblemsBtn.setOnClickListener(this);
@@ -191,11 +192,11 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
     /**
      * Lazily creates the single shared instance, so every caller gets the same fragment.
      */
-    public static DodGuestMobileBindFragment newInstanec() {
-        if(dodBindMobileragment == null){
-            dodBindMobileragment = new DodGuestMobileBindFragment();
+    public static DodGuestMobileBindFragment newInstance() {
+        if(dodGuestMobileBindFragment == null){
+            dodGuestMobileBindFragment = new DodGuestMobileBindFragment();
         }
-        return dodBindMobileragment;
+        return dodGuestMobileBindFragment;
     }
 
     /**
@@ -219,7 +220,7 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
         return isAccountCenterPush;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -355,8 +356,8 @@ public class DodGuestMobileBindFragment extends DodLoginBaseFragment {
      * Starts the countdown only when true. It needs onCreateView to have run, since the timer code
      * uses mGetVerifyCodeBtn.
      */
-    public void setData(boolean timeBool) {
-        IsCountDownTime = timeBool;
+    public void setData(boolean isCountDownTime) {
+        IsCountDownTime = isCountDownTime;
         if (IsCountDownTime) {
             createCountDownTimer();
         }

@@ -29,8 +29,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
         mUpdateAccountBtn.setOnClickListener(this);
         mContentTv =  mView.findViewById(ResourceUtils.getId(mContext, "dod_tips_content_tv"));
         mContentTv.setOnClickListener(this);
-        String text = "";
-        text = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_guest_tip_str"));
+        String text = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_account_guest_tip_str"));
         mContentTv.setText(text);
 
     }
@@ -55,7 +54,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
                 // closes, with no login callback.
                 if(TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())){
                     //关闭登录界面，调起绑定界面
-                    DodSdkUtils.removeToFragment(this,DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
+                    DodSdkUtils.removeToFragment(this,DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
                 }else{
                     finish();
                 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galrodex.dodsdk.api.DodSDKUser;
 import com.galrodex.dodsdk.api.DodSdkErrorDefine;
@@ -49,7 +50,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     protected static boolean payShow;// 二级界面是否为支付界面，是--》支付界面的登录，否--》后台管理入口的登录
     protected static View mainMask;// 主界面的全屏阴影框
 
-    private void otherHander(DodSDKUser user, boolean checkOnlineTime, Fragment fragment, FragmentManager manager) {
+    private void otherHandler(DodSDKUser user, boolean checkOnlineTime, Fragment fragment, FragmentManager manager) {
         if (user.getNeedSetPwd()) {
             DodMobileReSetPasswordFragment resetFragment = new DodMobileReSetPasswordFragment();
             resetFragment.setShowBack(false);
@@ -111,9 +112,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             List<String> accounts = new ArrayList<>(Arrays.asList(accountHistory.split(",")));//Arrays.asList() 返回的是一个List的内部类
 
             for (int i = accounts.size() - 1; i >= 0; i--) {
-                String iterator = accounts.get(i);
-                if (iterator.split(mFenge)[0].equals(loginAccount)) {
-                    accounts.remove(iterator);
+                String entry = accounts.get(i);
+                if (entry.split(mFenge)[0].equals(loginAccount)) {
+                    accounts.remove(entry);
                     accountExist = true;
                 }
             }
@@ -130,12 +131,12 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             String phone = sharedPreferences.getString(KEY_AUTO_PHONE, "");
             List<String> accounts = new ArrayList<>(Arrays.asList(phone.split(",")));
             for (int i = accounts.size() - 1; i >= 0; i--) {
-                String iterator = accounts.get(i);
-                if (iterator.split(mFenge)[0].equals(loginPhone)) {
+                String entry = accounts.get(i);
+                if (entry.split(mFenge)[0].equals(loginPhone)) {
                     if (!cleanAccountList)
                         return;
                     else {
-                        accounts.remove(iterator);
+                        accounts.remove(entry);
                         accountExist = true;
                     }
                 }
@@ -158,8 +159,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             else
                 account.append(accounts.get(i) + ",");
         }
-        String result = account.toString();
-        return result;
+        return account.toString();
     }
 
     //从登录缓存中拆分到ArrayList中
@@ -341,7 +341,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             Log.d(TAG, "showLoginSuccessTips: " + mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_fcm_tips_text")));
         } else {
             String string = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_desc"), user.getLoginName());
-            ToastUtil.getInstance(mContext).showLoginSuccessToast(string, 1);
+            ToastUtil.getInstance(mContext).showLoginSuccessToast(string, Toast.LENGTH_LONG);
         }
     }
 
@@ -477,11 +477,11 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if(uiType.equals("DodMobileLoginFragment")){
                 DodSdkUtils.hideToFragment(this, DodMobileLoginFragment.newInstance(), getFragmentManager(), DodMobileLoginFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodMobileReSetPasswordFragment")){
-                DodSdkUtils.hideToFragment(this, DodMobileReSetPasswordFragment.newInstanec(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodMobileReSetPasswordFragment.newInstance(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodMobileRegisterFragment")){
                 DodSdkUtils.hideToFragment(this, DodMobileRegisterFragment.newInstance(), getFragmentManager(), DodMobileRegisterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodGuestMobileBindFragment")){
-                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(UiType.equals("DodMobileChangeFragment")){
                 DodSdkUtils.hideToFragment(this, DodMobileUnbindFragment.newInstance(), getFragmentManager(), DodMobileUnbindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }
@@ -547,9 +547,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             boolean logined = DodUserManager.getInstance().isLogined();
             DodAccountCenterFragment fragment = DodAccountCenterFragment.newInstance();
             if (logined) {
-                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstanec(), fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstance(), fragment, getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
-                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstanec(), DodMobileVerifyPwdFragment.newInstanec(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(DodMobileReSetPasswordFragment.newInstance(), DodMobileVerifyPwdFragment.newInstance(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }
         }
     }
@@ -558,7 +558,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     public void onNeedSetMobilePwd() {
         DodSdkUtils.hideProgressDialog(this);
         DodSdkLogger.d(getTag(), "onNeedSetMobilePwd");
-        DodMobileReSetPasswordFragment fragment = DodMobileReSetPasswordFragment.newInstanec();
+        DodMobileReSetPasswordFragment fragment = DodMobileReSetPasswordFragment.newInstance();
         fragment.setShowBack(false);
         DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
     }
@@ -573,7 +573,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 fragment.setShowClose(true);
                 DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodAccountRealNameAgainFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
-                if (!DodGuestMobileBindFragment.newInstanec().getAccountCenterPush()) {
+                if (!DodGuestMobileBindFragment.newInstance().getAccountCenterPush()) {
                     DodUserManager.getInstance().getLoginCallback().onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLogiCustomParams());
                 }
                 finish();
@@ -624,7 +624,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if (DodSdkUtils.fragentIsLogin()) {
                 finish();
             } else {//已经登录了就关闭蒙版
-                ColseMask();
+                CloseMask();
                 DodSdkUtils.closeFragment(this, getFragmentManager());
                 DodUserManager.getInstance().logout();
                 finish();
@@ -647,7 +647,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                     DodUserManager.getInstance().setIsUnBindMobile(false);
                     finish();
                 }else {
-                    ColseMask();
+                    CloseMask();
                     DodSdkUtils.closeFragment(this,getFragmentManager());
                 }
             }
@@ -756,7 +756,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     /**
      * 关闭全屏阴影mask
      */
-    public void ColseMask() {
+    public void CloseMask() {
         if (mainMask != null) {
             mainMask.setVisibility(View.INVISIBLE);
         }
@@ -773,11 +773,11 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             if(name.equals("DodMobileLoginFragment")){
                 DodSdkUtils.removeToFragment(this, DodMobileLoginFragment.newInstance(), getFragmentManager(), DodMobileLoginFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(name.equals("DodMobileReSetPasswordFragment")) {
-                DodSdkUtils.removeToFragment(this, DodMobileReSetPasswordFragment.newInstanec(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(this, DodMobileReSetPasswordFragment.newInstance(), getFragmentManager(), DodMobileReSetPasswordFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(name.equals("DodMobileRegisterFragment")) {
                 DodSdkUtils.removeToFragment(this, DodMobileRegisterFragment.newInstance(), getFragmentManager(), DodMobileRegisterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(name.equals("DodGuestMobileBindFragment")){//游客手机绑定
-                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.hideToFragment(this, DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }
         }
     }
@@ -793,9 +793,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         }else if(uiName.equals("DodMobileRegisterFragment")){
             DodMobileRegisterFragment.newInstance().setData(true);
         }else if(uiName.equals("DodGuestMobileBindFragment")){
-            DodGuestMobileBindFragment.newInstanec().setData(true);
+            DodGuestMobileBindFragment.newInstance().setData(true);
         }else if(uiName.equals("DodMobileReSetPasswordFragment")){
-            DodMobileReSetPasswordFragment.newInstanec().setData(true);
+            DodMobileReSetPasswordFragment.newInstance().setData(true);
         }else if(uiName.equals("DodMobileChangeFragment")) {//手机更换
             DodMobileChangeFragment.newInstance().setData(true);
         } else if(uiName.equals("DodMobileUnbindFragment")) {//手机解绑

@@ -39,7 +39,7 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
     private View mMeetProblemsBtn;
     private TextView mRealid;
     private View mBackLayout;
-    private static DodMobileChangeFragment dodMobileUnbindFragment;
+    private static DodMobileChangeFragment dodMobileChangeFragment;
     private boolean IsCountDownTime;
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void init() {
@@ -49,9 +49,9 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
         mBackLayout = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mBackLayout.setOnClickListener(this);
 
-        mPhoneEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mPhoneEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_code_edt"));
 
         mVerifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -81,10 +81,10 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
             }
         });
 
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_get_verify_code_tv"));
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_get_verify_code_tv"));
         mGetVerifyCodeBtn.setOnClickListener(this);
 
-        mLoginBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
+        mLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_confirm_btn"));
         mLoginBtn.setText(mView.getResources().getString(ResourceUtils.getStringId(mContext, "dod_change_mobile_btn_text")));
         mLoginBtn.setOnClickListener(this);
         mLoginBtn.setEnabled(false);
@@ -95,11 +95,11 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
     }
 
     public static DodMobileChangeFragment newInstance() {
-        if (dodMobileUnbindFragment == null) {
-            dodMobileUnbindFragment = new DodMobileChangeFragment();
+        if (dodMobileChangeFragment == null) {
+            dodMobileChangeFragment = new DodMobileChangeFragment();
         }
 
-        return dodMobileUnbindFragment;
+        return dodMobileChangeFragment;
     }
 
     public void onClick(View v){

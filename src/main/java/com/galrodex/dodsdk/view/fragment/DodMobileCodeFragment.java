@@ -1,6 +1,7 @@
 package com.galrodex.dodsdk.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
     private void init() {
         webview = mView.findViewById(ResourceUtils.getId(mContext, "web_view"));
         // A transparent background lets the layout behind show through the page.
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.getBackground().setAlpha(0);
 
         webSettings = webview.getSettings();
@@ -161,13 +162,13 @@ public class DodMobileCodeFragment extends DodLoginBaseFragment{
             DodSdkUtils.hideToFragment(this,DodMobileLoginFragment.newInstance(),getFragmentManager(),
                     DodMobileLoginFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
         }else if(UIName.equals("DodMobileReSetPasswordFragment")) {
-            DodSdkUtils.hideToFragment(this,DodMobileReSetPasswordFragment.newInstanec(),getFragmentManager(),
+            DodSdkUtils.hideToFragment(this,DodMobileReSetPasswordFragment.newInstance(),getFragmentManager(),
                     DodMobileReSetPasswordFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
         }else if(UIName.equals("DodMobileRegisterFragment")) {
             DodSdkUtils.hideToFragment(this,DodMobileRegisterFragment.newInstance(),getFragmentManager(),
                     DodMobileRegisterFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
         }else if(UIName.equals("DodGuestMobileBindFragment")) {
-            DodSdkUtils.hideToFragment(this,DodGuestMobileBindFragment.newInstanec(),getFragmentManager(),
+            DodSdkUtils.hideToFragment(this,DodGuestMobileBindFragment.newInstance(),getFragmentManager(),
                     DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
         }else if(UIName.equals("DodMobileChangeFragment")) {
             DodSdkUtils.hideToFragment(this,DodMobileChangeFragment.newInstance(),getFragmentManager(),

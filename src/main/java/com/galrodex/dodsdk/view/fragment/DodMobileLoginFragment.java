@@ -141,7 +141,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         mLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_login_btn"));
         mLoginBtn.setOnClickListener(this);
 
-        mMobileEdt = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mMobileEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
 
         mMobileLengthTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_length_tips_tv"));
 
@@ -201,7 +201,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             }
         });
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_verify_code_edt"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_verify_code_edt"));
         mVerifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -236,7 +236,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             if (mAccount_pwd != null && mAccount_pwd.size() > 0) {
                 // Only the first saved entry is used, and the text before its first '❣' is taken
                 // as the phone number.
-                String[] user_pwd = mAccount_pwd.get(0).split("❣");
+                String[] user_pwd = mAccount_pwd.get(0).split(mFenge);
                 if (user_pwd.length > 0) {
                     mMobileEdt.setText(user_pwd[0]);
                     mMobileEdt.setSelection(user_pwd[0].length());
@@ -289,7 +289,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
         // The instance is retained across configuration changes, so its field state survives while
         // the view is rebuilt.
         setRetainInstance(true);
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             // On reshowing, the checkbox follows the agreement stored through setagreeXie, and a
             // non-null mOldStr replaces whatever is in the phone field.
             mAgreementCheckBox.setChecked(DodUserManager.getInstance().getagreeValue());
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             if (mMobileEdt != null && mOldStr != null) {
                 mMobileEdt.setText(mOldStr);
                 mMobileEdt.setSelection(mOldStr.length());
@@ -362,8 +362,8 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
             }
             getCodeClickTime = System.currentTimeMillis();
             //隐藏键盘
-            InputMethodManager imm1 = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
             //重新获取验证码
             String phoneNum = mMobileEdt.getText().toString();
             if (phoneNum.length() > 0 && DodSdkUtils.isPhoneNumberValid(phoneNum)) {
@@ -428,7 +428,7 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
                     DodSdkUtils.closeFragment(DodMobileCodeFragment.newInstance(), getFragmentManager());
                 }
 
-                DodMobileVerifyPwdFragment verifyPwdFragment = DodMobileVerifyPwdFragment.newInstanec();
+                DodMobileVerifyPwdFragment verifyPwdFragment = DodMobileVerifyPwdFragment.newInstance();
                 // Replaces this fragment with the password login inside rl_login_root.
                 DodSdkUtils.removeToFragment(this, verifyPwdFragment, getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(),
                         ResourceUtils.getId(mContext, "rl_login_root"));
@@ -472,9 +472,9 @@ public class DodMobileLoginFragment extends DodLoginBaseFragment {
     /**
      * true starts the code countdown; false only records the flag.
      */
-    public void setData(boolean data) {
-        this.IsCountDownTime = data;
-        if (data) {
+    public void setData(boolean isCountDownTime) {
+        this.IsCountDownTime = isCountDownTime;
+        if (isCountDownTime) {
             createCountDownTimer();
         }
     }

@@ -41,7 +41,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     private long getCodeClickTime = 0;
     private final int BLANK_TIME = 2000;
     /**
-     * newInstanec always hands back this one shared instance, so field values outlive each created
+     * newInstance always hands back this one shared instance, so field values outlive each created
      * view, and setRetainInstance keeps it across configuration changes.
      */
     private static DodMobileReSetPasswordFragment dodMobileReSetPasswordFragment;//Fragment单例
@@ -50,11 +50,11 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     private static boolean isAccountCenterPush;//是否从帐号中心页面跳转过来的
     private static boolean isLoginAccountPush;//是否从登陆帐号页面跳转过来的
     /**
-     * flag1: password is 6 to 20 chars; flag2: confirmation equals password; flag3: verify code is
-     * 6 chars; flag4: mobile text is 11 chars. CheckEdit enables the button only when all four are
-     * true.
+     * isPwdLengthValid: password is 6 to 20 chars; isPwdMatch: confirmation equals password;
+     * isVerifyCodeValid: verify code is 6 chars; isMobileValid: mobile text is 11 chars. CheckEdit
+     * enables the button only when all four are true.
      */
-    private boolean flag1, flag2, flag3, flag4;
+    private boolean isPwdLengthValid, isPwdMatch, isVerifyCodeValid, isMobileValid;
     private void createCountDownTimer() {
         int ratetime = DodUserManager.getInstance().getRequestVerifyCodeTime();
         if (mCountDownTimer != null) {
@@ -95,16 +95,16 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void init() {
         // The instance is reused, so flags are reset to match the empty fields of the new view.
-        flag1 = flag2 = flag3 = flag4 = false;
+        isPwdLengthValid = isPwdMatch = isVerifyCodeValid = isMobileValid = false;
         mMeetProblemsBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_meet_problems"));
         mMeetProblemsBtn.setOnClickListener(this);
 
         mBackBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_Back_rl"));
         mBackBtn.setOnClickListener(this);
-        mMobileEdt = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt")); //输入手机号码
+        mMobileEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt")); //输入手机号码
         mMobileEdt.setInputType(InputType.TYPE_CLASS_TEXT);
-        mPwdEdt = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_edt")); //输入密码
-        mPwdConfirmEdt =  (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edt")); //再次输入密码
+        mPwdEdt = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_edt")); //输入密码
+        mPwdConfirmEdt =  mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edt")); //再次输入密码
         mPwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPwdConfirmEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The framework does not restore this text, so the fields come back empty and stay in step
@@ -112,9 +112,9 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
         mPwdEdt.setSaveEnabled(false);
         mPwdConfirmEdt.setSaveEnabled(false);
 
-        mPwd_different_tip = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tip"));
+        mPwd_different_tip = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tip"));
         //手机长度提示
-        mMobileLengthTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_length_error_tips_tv"));
+        mMobileLengthTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_length_error_tips_tv"));
         mMobileEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -136,12 +136,12 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
                 if(leng != 11)
                 {
                     mMobileLengthTipsTv.setVisibility(View.VISIBLE);
-                    flag4 = false;
+                    isMobileValid = false;
                 }
                 else
                 {
                     mMobileLengthTipsTv.setVisibility(View.INVISIBLE);
-                    flag4 = true;
+                    isMobileValid = true;
                 }
                 CheckEdit();
             }
@@ -166,23 +166,23 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
                 if (psw.length() < 6 || psw.length() > 20)
                 {
                     mPwd_lenght_error.setVisibility(View.VISIBLE);
-                    flag1 = false;
+                    isPwdLengthValid = false;
                 }
                 else
                 {
                     mPwd_lenght_error.setVisibility(View.INVISIBLE);
-                    flag1 = true;
+                    isPwdLengthValid = true;
                 }
                 //检测两次密码是否一致
                 String pwdConfirm = mPwdConfirmEdt.getText().toString();
                 if (psw.equals(pwdConfirm))
                 {
-                    flag2 = true;
+                    isPwdMatch = true;
                     mPwd_different_tip.setVisibility(View.INVISIBLE);
                 }
                 else
                 {
-                    flag2 = false;
+                    isPwdMatch = false;
                     mPwd_different_tip.setVisibility(View.VISIBLE);
                 }
                 CheckEdit();
@@ -207,15 +207,15 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
                 String pwdConfirm = s.toString();
                 // A confirmation of the wrong length shows the mismatch tip, not the length error.
                 if (pwdConfirm.length() < 6 || pwdConfirm.length() > 20) {
-                    flag2 = false;
+                    isPwdMatch = false;
                     mPwd_different_tip.setVisibility(View.VISIBLE);
                 } else {
                     String pwd = mPwdEdt.getText().toString();
                     if (pwdConfirm.equals(pwd)) {
-                        flag2 = true;
+                        isPwdMatch = true;
                         mPwd_different_tip.setVisibility(View.INVISIBLE);
                     } else {
-                        flag2 = false;
+                        isPwdMatch = false;
                         mPwd_different_tip.setVisibility(View.VISIBLE);
                     }
                 }
@@ -224,7 +224,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
         });
 
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "edt_login_code"));//输入验证码信息
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "edt_login_code"));//输入验证码信息
         mVerifyCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         mVerifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -246,10 +246,10 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
             public void afterTextChanged(Editable s) {
                 String verifyCode = s.toString();
                 if (verifyCode.length() == 6) {
-                    flag3 = true;
+                    isVerifyCodeValid = true;
                     mLoginBtn.setEnabled(true);
                 } else {
-                    flag3 = false;
+                    isVerifyCodeValid = false;
                     mLoginBtn.setEnabled(false);
                 }
                 CheckEdit();
@@ -258,11 +258,11 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
 
         // The watchers use this view only when text changes, which happens after init has looked
         // it up.
-        mPwd_lenght_error = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "pwd_lenght_error"));
+        mPwd_lenght_error = mView.findViewById(ResourceUtils.getId(mContext, "pwd_lenght_error"));
         mPwd_lenght_error.setOnClickListener(this);
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "mobile_get_verify_code_btn")); //获取验证码按钮
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "mobile_get_verify_code_btn")); //获取验证码按钮
         mGetVerifyCodeBtn.setOnClickListener(this);
-        mLoginBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "get_button"));
+        mLoginBtn = mView.findViewById(ResourceUtils.getId(mContext, "get_button"));
         mLoginBtn.setOnClickListener(this);
 
         // The button starts disabled until all four flags turn true.
@@ -273,7 +273,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
     }
 
 
-    public static DodMobileReSetPasswordFragment newInstanec() {
+    public static DodMobileReSetPasswordFragment newInstance() {
         if (dodMobileReSetPasswordFragment == null) {
             dodMobileReSetPasswordFragment = new DodMobileReSetPasswordFragment();
         }
@@ -339,7 +339,7 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void CheckEdit() {
-        if (flag2 && flag1 && flag3 && flag4) {
+        if (isPwdMatch && isPwdLengthValid && isVerifyCodeValid && isMobileValid) {
             mLoginBtn.setBackground(mContext.getDrawable(ResourceUtils.getDrawableId(mContext, "dod_sdk_btn_blue_bg")));
             mLoginBtn.setEnabled(true);
         } else {
@@ -408,14 +408,14 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
             // Back closes the code fragment, then returns to the page this one came from. The
             // account center is checked first when both flags are set. Otherwise this fragment is
             // just closed.
-            ColseMask();
+            CloseMask();
 
             DodSdkUtils.closeFragment(DodMobileCodeFragment.newInstance(), getFragmentManager());
 
             if (isAccountCenterPush) {//如果是从帐号中心跳转
                 DodSdkUtils.removeToFragment(this, DodAccountCenterFragment.newInstance(), getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             }else if(isLoginAccountPush){
-                DodSdkUtils.removeToFragment(this, DodMobileVerifyPwdFragment.newInstanec(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
+                DodSdkUtils.removeToFragment(this, DodMobileVerifyPwdFragment.newInstance(), getFragmentManager(), DodMobileVerifyPwdFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 //执行回退操作
                 DodSdkUtils.closeFragment(this, getFragmentManager());
@@ -432,11 +432,11 @@ public class DodMobileReSetPasswordFragment extends DodLoginBaseFragment
             }
             getCodeClickTime = System.currentTimeMillis();
             // The text here comes from the mobile field.
-            String password = mMobileEdt.getText().toString();
-            if (password.length() > 0 && DodSdkUtils.isPhoneNumberValid(password))
+            String phoneNumber = mMobileEdt.getText().toString();
+            if (phoneNumber.length() > 0 && DodSdkUtils.isPhoneNumberValid(phoneNumber))
             {
-                DodUserManager.getInstance().setLoginPhoneNum(password);
-                DodUserManager.getInstance().mobileSendSms(password);
+                DodUserManager.getInstance().setLoginPhoneNum(phoneNumber);
+                DodUserManager.getInstance().mobileSendSms(phoneNumber);
                 DodSdkUtils.hideProgressDialog(this);
             }
             else

@@ -35,7 +35,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * Holds the one object handed out by newInstance, so every caller gets the same fragment and
      * its fields until it is destroyed.
      */
-    private static DodMobileRegisterFragment dodBindMobileFragment;
+    private static DodMobileRegisterFragment dodMobileRegisterFragment;
 
     private static final String TAG = "DodSDK";
 
@@ -139,7 +139,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * Must run after mView is inflated, since every lookup reads it. Resetting the four flags
      * makes a reused instance start with registration disabled.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void init() {
         isMobileValid = false;
         isVerifyCodeValid = false;
@@ -152,12 +152,12 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
         mCloseView = mView.findViewById(ResourceUtils.getId(mContext, "dod_close_btn"));
         mCloseView.setOnClickListener(this);
 
-        mMobileEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
-        mPwdEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_password_edt"));
+        mMobileEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_edt"));
+        mPwdEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_password_edt"));
         mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         mPwdEdit.setSaveEnabled(false);
 
-        mPwdConfirmEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edit"));
+        mPwdConfirmEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_confirm_edit"));
         mPwdConfirmEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         mPwdConfirmEdit.setSaveEnabled(false);
 
@@ -236,14 +236,14 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
 
         mPwdEdit.requestFocus();
 
-        mTitle = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_title_tv"));
+        mTitle = mView.findViewById(ResourceUtils.getId(mContext, "dod_title_tv"));
 
-        mVerifyCodeEdit = (EditText) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_code_edt"));
-        mMobileErrorTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_error_tips_tv"));
-        mPwdDifferentTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tips_tv"));
-        mPwdLengthErrorTipsTv = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_length_error_tips_tv"));
+        mVerifyCodeEdit = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_code_edt"));
+        mMobileErrorTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_mobile_error_tips_tv"));
+        mPwdDifferentTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_different_tips_tv"));
+        mPwdLengthErrorTipsTv = mView.findViewById(ResourceUtils.getId(mContext, "dod_pwd_length_error_tips_tv"));
         mPwdLengthErrorTipsTv.setOnClickListener(this);
-        mRegisterBtn = (Button) mView.findViewById(ResourceUtils.getId(mContext, "dod_register_btn"));
+        mRegisterBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_register_btn"));
         mRegisterBtn.setOnClickListener(this);
         mRegisterBtn.setEnabled(false);
 
@@ -303,7 +303,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
             }
         });
 
-        mGetVerifyCodeBtn = (TextView) mView.findViewById(ResourceUtils.getId(mContext, "dod_get_verify_code_tv"));
+        mGetVerifyCodeBtn = mView.findViewById(ResourceUtils.getId(mContext, "dod_get_verify_code_tv"));
         mGetVerifyCodeBtn.setOnClickListener(this);
 
         mMobileEdit.setSaveEnabled(false);
@@ -319,11 +319,11 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     public static DodMobileRegisterFragment newInstance() {
         // Created lazily on the first call; every later call returns the same object until it is
         // destroyed.
-        if (null == dodBindMobileFragment) {
-            dodBindMobileFragment = new DodMobileRegisterFragment();
+        if (null == dodMobileRegisterFragment) {
+            dodMobileRegisterFragment = new DodMobileRegisterFragment();
         }
 
-        return dodBindMobileFragment;
+        return dodMobileRegisterFragment;
     }
 
     /**
@@ -446,7 +446,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
             } else {
                 DodSdkUtils.removeToFragment(
                         this,
-                        DodMobileVerifyPwdFragment.newInstanec(),
+                        DodMobileVerifyPwdFragment.newInstance(),
                         getFragmentManager(),
                         DodMobileVerifyPwdFragment.class.getName(),
                         ResourceUtils.getId(mContext, "rl_login_root")
@@ -512,8 +512,8 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dodBindMobileFragment == this) {
-            dodBindMobileFragment = null;
+        if (dodMobileRegisterFragment == this) {
+            dodMobileRegisterFragment = null;
         }
     }
 
@@ -535,8 +535,8 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
      * true restores the countdown from DodUserManager; false leaves the button as it is. A fresh
      * instance whose view was never created has no button to count down on.
      */
-    public void setData(boolean data) {
-        this.IsCountDownTime = data;
+    public void setData(boolean isCountDownTime) {
+        this.IsCountDownTime = isCountDownTime;
         if (this.IsCountDownTime && mGetVerifyCodeBtn != null){
             createCountDownTimer();
         }

@@ -35,10 +35,10 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     private EditText mPwdEdit;
     private TextView mLoginBtn, mRegisterBtn, forget_pwd;
     /**
-     * flag1 means the password has at least six characters. flag2 means the account is a valid
-     * phone number. Only the text watchers update them.
+     * isPwdLengthValid means the password has at least six characters. isPhoneValid means the
+     * account is a valid phone number. Only the text watchers update them.
      */
-    private boolean flag1 = false, flag2 = true;
+    private boolean isPwdLengthValid = false, isPhoneValid = true;
     private View mBackBtn;
     private View mMeetProblemsBtn;
     private static DodMobileVerifyPwdFragment dodMobileVerifyPwdFragment;
@@ -51,7 +51,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     private final  String key = "MobileVerfyPassword_Login";
 
     //    单例
-    public static DodMobileVerifyPwdFragment newInstanec() {
+    public static DodMobileVerifyPwdFragment newInstance() {
         // There is one shared instance, so mOldStr and the flags persist between showings.
         if (dodMobileVerifyPwdFragment == null) {
             dodMobileVerifyPwdFragment = new DodMobileVerifyPwdFragment();
@@ -103,11 +103,11 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String pwd = s.toString();
-                // For example, "12345" sets flag1 to false and "123456" sets it to true.
+                // For example, "12345" sets isPwdLengthValid to false and "123456" sets it to true.
                 if (pwd.length() >= 6) {
-                    flag1 = true;
+                    isPwdLengthValid = true;
                 } else {
-                    flag1 = false;
+                    isPwdLengthValid = false;
                 }
                 // The background follows only emptiness, not the six-character rule, so a short
                 // password still shows blue.
@@ -135,9 +135,9 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
                 // The button is enabled only when the account text changes after the password has
                 // reached six characters. It is never disabled here, and editing only the password
                 // does not enable it.
-                flag2 = false;
-                flag2 = DodSdkUtils.isPhoneNumberValid(s.toString());
-                if (flag2 && flag1) {
+                isPhoneValid = false;
+                isPhoneValid = DodSdkUtils.isPhoneNumberValid(s.toString());
+                if (isPhoneValid && isPwdLengthValid) {
                     mLoginBtn.setEnabled(true);
 //                    记录手机号码，缓存
                     DodUserManager.getInstance().setLoginPhoneNum(s.toString());
@@ -148,7 +148,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
         // Only the first saved entry is used. Its format is "account❣password", so "acct❣pwd"
         // gives account "acct" and password "pwd".
         if (mAccount_pwd != null && mAccount_pwd.size() > 0) {
-            String[] split = mAccount_pwd.get(0).split("❣");
+            String[] split = mAccount_pwd.get(0).split(mFenge);
             if (split.length > 1) {
                 mPwdEdit.setText(split[1]);
             }
@@ -210,7 +210,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
             DodSdkUtils.showProgressDialog(this, false);
         } else if (view == forget_pwd) {
             // 从登录页忘记密码进入重置密码
-            DodMobileReSetPasswordFragment dodMobileReSetPasswordFragment = DodMobileReSetPasswordFragment.newInstanec();
+            DodMobileReSetPasswordFragment dodMobileReSetPasswordFragment = DodMobileReSetPasswordFragment.newInstance();
             // These flags tell the reset screen it was opened from login, not from the account
             // center.
             dodMobileReSetPasswordFragment.setAccountCenterPush(false);
@@ -238,7 +238,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
         setRetainInstance(true);
         // Loads the account list once here. onHiddenChanged reloads it each time the fragment is
         // shown again.
-        initAutoCompleteAccounts(1);
+        initAutoCompleteAccounts(TYPE_AUTO_PHONE);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            initAutoCompleteAccounts(1);
+            initAutoCompleteAccounts(TYPE_AUTO_PHONE);
             // Showing the fragment again overwrites the account field with mOldStr, which also
             // reruns the account watcher.
             if (mAccountEdt != null && mOldStr != null) {
