@@ -135,7 +135,7 @@ public class AccountServerRule extends ExternalResource {
      */
     public static void resetSdk() {
         try {
-            DodSdkEngine.getInstance().destory();
+            DodSdkEngine.getInstance().destroy();
             if (initial == null) {
                 initial = new HashMap<>();
                 for (String pkg : PACKAGES) {

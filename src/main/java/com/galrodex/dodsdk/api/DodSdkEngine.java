@@ -50,7 +50,7 @@ public class DodSdkEngine {
 
     /**
      * Counts every call in total; throws until start() has created the handler, and again after
-     * destory().
+     * destroy().
      */
     public static void post(Runnable runnable){
         synchronized (sync) {
@@ -78,7 +78,7 @@ public class DodSdkEngine {
     /**
      * 功能描述：退出API线程并清空线程和Handler
      */
-    public void destory() {
+    public void destroy() {
         // The finally clears both fields even if quitting throws, so the next start() builds a new
         // thread and handler. The sync lock keeps post and postDelayed from seeing the handler
         // cleared between their null check and their call.
@@ -123,7 +123,7 @@ public class DodSdkEngine {
             // On failure, tears down and starts again; if more than 10 calls have piled up, the
             // process exits.
             e.printStackTrace();
-            destory();
+            destroy();
             if(count>10){
                 DodSdkLogger.i("DodSDK", "DodSdkEngine is over!");
                 count = 0;

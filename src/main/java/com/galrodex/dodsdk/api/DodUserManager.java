@@ -2080,7 +2080,7 @@ public class DodUserManager {
     public boolean freeAll() {
         mInstance = null;
         mDodUser.initDodSDKUser();
-        DodSdkEngine.getInstance().destory();
+        DodSdkEngine.getInstance().destroy();
         finishActivies();
         return true;
     }
