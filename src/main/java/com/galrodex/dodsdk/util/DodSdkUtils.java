@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 public class DodSdkUtils {
     private static DeviceUuidFactory deviceFact;
     /**
-     * Defaults to true until setFragemntType changes it; read by fragentIsLogin.
+     * Defaults to true until setFragmentType changes it; read by fragmentIsLogin.
      */
     private static boolean fragmentByLogin = true;
 
@@ -91,7 +91,7 @@ public class DodSdkUtils {
         }
     }
 
-    public static boolean fragentIsLogin() {
+    public static boolean fragmentIsLogin() {
         return fragmentByLogin;
     }
 
@@ -212,9 +212,9 @@ public class DodSdkUtils {
         return macAddress;
     }
 
-    public static String getMatcher(String rgex, String str) {
+    public static String getMatcher(String regex, String str) {
         String info = "";
-        Pattern pattern = Pattern.compile(rgex);
+        Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
         // Returns on the first match, so only the first occurrence is ever reported.
         while (matcher.find()) {
@@ -272,8 +272,8 @@ public class DodSdkUtils {
         // getMatcher returns "" when nothing matches, so this is false only on no match. The
         // pattern takes 5 to 16 letters, digits or underscores that are not all letters and not
         // all digits: "abc12" passes, "abcde" and "12345" fail.
-        String isChar = getMatcher("^(?![a-zA-Z]+$)(?![0-9]+$)[0-9A-Za-z_]{5,16}$", dm);
-        if (isChar != null && isChar.equals("")) {
+        String match = getMatcher("^(?![a-zA-Z]+$)(?![0-9]+$)[0-9A-Za-z_]{5,16}$", dm);
+        if (match != null && match.equals("")) {
             return false;
         }
         return true;
@@ -417,7 +417,7 @@ public class DodSdkUtils {
         }
     }
 
-    public static void setFragemntType(boolean isLogin) {
+    public static void setFragmentType(boolean isLogin) {
         fragmentByLogin = isLogin;
     }
 

@@ -25,7 +25,7 @@ public class DodAccountActivity extends Activity {
         setContentView(ResourceUtils.getLayoutId(this, "dod_activity_layout"));
         boolean otherLogin = "OtherLogin".equals(getIntent().getStringExtra("extra"));
         // The account center's screens take their "already logged in" branches.
-        DodSdkUtils.setFragemntType(otherLogin);
+        DodSdkUtils.setFragmentType(otherLogin);
         if (savedInstanceState == null) {
             Fragment fragment = otherLogin ? DodAccountLoginFragment.newInstanec() : DodAccountCenterFragment.newInstance();
             DodSdkUtils.showFragment(fragment, getFragmentManager(), fragment.getClass().getName(), ResourceUtils.getId(this, "rl_login_root"));

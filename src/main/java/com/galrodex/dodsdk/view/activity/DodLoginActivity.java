@@ -27,7 +27,7 @@ public class DodLoginActivity extends Activity {
         DodCache.getInstance().addActivityRef(this);
         AbScreenUtils.hideBottomUIMenu(this);
         setContentView(ResourceUtils.getLayoutId(this, "dod_activity_layout"));
-        DodSdkUtils.setFragemntType(true);
+        DodSdkUtils.setFragmentType(true);
         if (savedInstanceState == null) {
             DodSdkUtils.showFragment(new DodQuickLoginFragment(), getFragmentManager(), DodQuickLoginFragment.class.getName(), ResourceUtils.getId(this, "rl_login_root"));
         }

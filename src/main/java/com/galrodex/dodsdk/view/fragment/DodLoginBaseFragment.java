@@ -438,7 +438,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             user.setNppaRealNameState(1);
 
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
-            if (DodSdkUtils.fragentIsLogin()) {//弹出提示后执行后续操作
+            if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
                 if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
                     DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLogiCustomParams());
                 }
@@ -621,7 +621,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         DodSdkUtils.hideProgressDialog(this);
         if (code == 0) {
             DodSdkErrorDefine.notifyFailedMsg(mContext, -51);
-            if (DodSdkUtils.fragentIsLogin()) {
+            if (DodSdkUtils.fragmentIsLogin()) {
                 finish();
             } else {//已经登录了就关闭蒙版
                 ColseMask();
@@ -643,7 +643,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 DodUserManager.getInstance().setIsUnBindMobile(true);
                 DodSdkUtils.removeToFragment(this, DodMobileChangeFragment.newInstance(), getFragmentManager(), DodMobileChangeFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
-                if(DodSdkUtils.fragentIsLogin()){//未登录就直接退出所有页面
+                if(DodSdkUtils.fragmentIsLogin()){//未登录就直接退出所有页面
                     DodUserManager.getInstance().setIsUnBindMobile(false);
                     finish();
                 }else {
@@ -675,7 +675,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             user.setNeedSetReal(false);
             user.setNppaRealNameState(1);
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
-            if (DodSdkUtils.fragentIsLogin()) {//弹出提示后执行后续操作
+            if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
                 loginTips(user);
             } else {
                 finish();
@@ -711,7 +711,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             Log.d(TAG, "身份证、姓名已提交");
             user.setNeedSetReal(false);
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
-            if (DodSdkUtils.fragentIsLogin()) {//弹出提示后执行后续操作
+            if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
                 if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
                     DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLogiCustomParams());
                 }

@@ -68,7 +68,7 @@ public class DodSYLoginFragment extends DodLoginBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(ResourceUtils.getLayoutId(mContext, "dod_account_login_shanyan"), null);
-        DodSdkUtils.setFragemntType(true);
+        DodSdkUtils.setFragmentType(true);
 
 
         DodUserManager.getInstance().shushuDataReport("dod_event_sdk_login_pull_up_succ");
