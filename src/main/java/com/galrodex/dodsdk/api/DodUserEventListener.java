@@ -37,7 +37,7 @@ public interface DodUserEventListener {
 
     void onSetPwdMsgRet(int code, String message, DodSDKUser user);
 
-    void onVerityCode(int code, String desc, String uiType);
+    void onVerifyCode(int code, String desc, String uiType);
 
     void OnMobileLoginCheck(int code, String desc, String uiType, int sendCode);
 

@@ -79,7 +79,7 @@ public class DodUserManager {
     private static final int MobileVerifyCodeMsg = 1;
 
 
-    private static final int REPORTDATEMSG = 11;
+    private static final int REPORTDATAMSG = 11;
 
     private static final int MobileGetAccountMsg = 12; //通过手机号获取账号信息
     private static final int MobileBindMsg = 13;  //手机号绑定结果
@@ -130,7 +130,7 @@ public class DodUserManager {
     private String mNewPhoneNum;
     private DodUnreadCountChangeCallback mDodUnReadMsgCallback;
     private boolean mIsRegLogin;
-    private int mDaiyOnlineTime;
+    private int mDailyOnlineTime;
     private int mCanOnlineTime;
 
     /**
@@ -155,7 +155,7 @@ public class DodUserManager {
         mTmpPwd = "";
         mNewPhoneNum = "";
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         DodSdkLogger.i(TAG, "this is dodUserManager");
         init();
@@ -459,12 +459,12 @@ public class DodUserManager {
                         mLastGetVerifyCodeTime = 0;
                     }
 
-                    OnMoilbeLoginCheck(ret, phone, Type1, 0);
+                    onMobileLoginCheck(ret, phone, Type1, 0);
                     shushuDataReport("dod_on_mobile_login_check", ret);
                     break;
                 // A successful data report resets the pending report counter and saves 0 under
                 // KEY. Listener errors are caught so that one report cannot break the handler.
-                case REPORTDATEMSG:
+                case REPORTDATAMSG:
                     try {
                         ret = getJsonRet(json);
                         if (ret == 0) {
@@ -586,7 +586,7 @@ public class DodUserManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mUserEvent.onVerityCode(ret, phone, Type2);
+                    mUserEvent.onVerifyCode(ret, phone, Type2);
                     break;
 
                 case RegMobileAccount://mobile注册账号
@@ -652,7 +652,7 @@ public class DodUserManager {
         }
     };
 
-    private void OnMoilbeLoginCheck(int ret, String phone, java.lang.String Type1, int useLoca) {
+    private void onMobileLoginCheck(int ret, String phone, java.lang.String Type1, int useLoca) {
         if (mUserEvent != null) {
             mUserEvent.OnMobileLoginCheck(ret, phone, Type1, useLoca);
         }
@@ -691,14 +691,14 @@ public class DodUserManager {
         }
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
         mCachedToken = "";
 
     }
 
-    private void onVerityCode(int ret, String phone, DodSDKUser mDodUser) {
+    private void onVerifyCode(int ret, String phone, DodSDKUser mDodUser) {
 
         Log.e(TAG, "ret: " + ret + ",info:" + phone);
 
@@ -976,9 +976,9 @@ public class DodUserManager {
                     boolean is_fcm = json.getInt("fcm") == 1;
                     mDodUser.setFcm(is_fcm);
                     // daily_online_time is only read when fcm is 1. A non-fcm reply leaves
-                    // mDaiyOnlineTime as it was, which is 0 after logout or a failed login.
+                    // mDailyOnlineTime as it was, which is 0 after logout or a failed login.
                     if (is_fcm && json.has("daily_online_time")) {
-                        mDaiyOnlineTime = json.getInt("daily_online_time");
+                        mDailyOnlineTime = json.getInt("daily_online_time");
                     }
                 }
 
@@ -1130,10 +1130,10 @@ public class DodUserManager {
     /**
      * 登录
      */
-    public void login(Activity activity, Object paramter) {
+    public void login(Activity activity, Object customParams) {
         // The custom params and activity are stored before the 2000 ms double-click guard, so a
         // rejected second click still replaces them.
-        mLoginCustomParams = paramter;
+        mLoginCustomParams = customParams;
         mActivity = activity;
         if (Math.abs(System.currentTimeMillis() - loginClickTime) < BLANK_TIME) {
             DodSdkLogger.d(TAG, "avoid double click!");
@@ -1155,7 +1155,7 @@ public class DodUserManager {
     public void loginInit() {
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
         mLoginPwd = "";
@@ -1178,7 +1178,7 @@ public class DodUserManager {
                 if ("DodLoginOpen".equals(key)){
                     return;
                 }
-                mHandler.obtainMessage(REPORTDATEMSG, json).sendToTarget();
+                mHandler.obtainMessage(REPORTDATAMSG, json).sendToTarget();
             }
         }, 100);
 
@@ -1445,12 +1445,12 @@ public class DodUserManager {
         mLastGetVerifyCodeTime = new Date().getTime();
     }
 
-    public void mobileSendSms(final String iphone) {
+    public void mobileSendSms(final String phone) {
         shushuDataReport("dod_mobile_send_sms");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileSendSms(iphone);
+                JSONObject json = mWebApi.mobileSendSms(phone);
                 if (json != null) {
                     if (getJsonRet(json) != 0) {
                         mLastGetVerifyCodeTime = 0;
@@ -1474,11 +1474,11 @@ public class DodUserManager {
      * Unlike mobileSendSms, no "Type" is added here, so the handler's lookup fails and the
      * listener gets an empty Type.
      */
-    public void mobileSendVCode(final String iphone) {
+    public void mobileSendVCode(final String phone) {
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileSendSms(iphone);
+                JSONObject json = mWebApi.mobileSendSms(phone);
                 if (json != null) {
                     if (getJsonRet(json) != 0) {
                         mLastGetVerifyCodeTime = 0;
@@ -1506,12 +1506,12 @@ public class DodUserManager {
     /**
      * 验证码登陆
      */
-    public void mobileVerifyCode(final String verfyCode) {
+    public void mobileVerifyCode(final String verifyCode) {
         shushuDataReport("dod_mobile_verify_code");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileVerifyCode(getLoginPhoneNum(), verfyCode);
+                JSONObject json = mWebApi.mobileVerifyCode(getLoginPhoneNum(), verifyCode);
                 if (json != null) {
                     mHandler.obtainMessage(MobileVerifyCodeMsg, json).sendToTarget();
                 }
@@ -1520,12 +1520,12 @@ public class DodUserManager {
 
     }
 
-    public void mobileVVerifyCode(final String phoneNum, final String verfyCode, final boolean setForceValue) {
+    public void mobileVVerifyCode(final String phoneNum, final String verifyCode, final boolean setForceValue) {
         shushuDataReport("dod_mobile_verify_vode");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileVerifyCode(phoneNum, verfyCode);
+                JSONObject json = mWebApi.mobileVerifyCode(phoneNum, verifyCode);
                 if (json != null) {
 
                     // A forced-password flag is only added when the server sent none, so the
@@ -1551,12 +1551,12 @@ public class DodUserManager {
     /**
      * 验证码登陆  -- 同时获取token
      */
-    public void mobileVerifyCodeGetToken(final String iphone, final String verfyCode) {
+    public void mobileVerifyCodeGetToken(final String phone, final String verifyCode) {
         shushuDataReport("dod_mobile_verify_code_get_token");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileVerifyCode(iphone, verfyCode);
+                JSONObject json = mWebApi.mobileVerifyCode(phone, verifyCode);
                 if (json != null) {
                     mHandler.obtainMessage(GetToken, json).sendToTarget(); //绑定取token
                 }
@@ -1586,7 +1586,7 @@ public class DodUserManager {
     /**
      * 注册手机账号
      */
-    public void regMoblieAccount(final String phone, final String code, final String pwd) {
+    public void regMobileAccount(final String phone, final String code, final String pwd) {
         shushuDataReport("dod_re_mobile_account");
         DodSdkEngine.post(new Runnable() {
             @Override
@@ -1612,7 +1612,7 @@ public class DodUserManager {
                 // The phone number sent with the code depends on the screen. The unbind screen
                 // uses the bound phone, the change screen uses the pending new number, and all
                 // others use the login number. The UIName tag returns the screen name to
-                // onVerityCode.
+                // onVerifyCode.
                 if (UiName.equals("DodMobileUnbindFragment")) {
                     mobile = getBingPhone();
                 } else if (UiName.equals("DodMobileChangeFragment")) {
@@ -1724,12 +1724,12 @@ public class DodUserManager {
     /**
      * 旧的手机提交换绑验证
      */
-    public void oldBindMobileVerifyCode(final String phone, final String verfyCode) {
+    public void oldBindMobileVerifyCode(final String phone, final String verifyCode) {
         shushuDataReport("dod_old_bind_mobile_verify_code");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.OldBindMobileVerifyCode(phone, verfyCode);
+                JSONObject json = mWebApi.OldBindMobileVerifyCode(phone, verifyCode);
                 if (json != null) {
                     try {
                         // bindmobile is added so the CheckOldMobileVerify handler can store the
@@ -1750,13 +1750,13 @@ public class DodUserManager {
     /**
      * 新手机换绑
      */
-    public void oldMobileChangeToNewMobile(final String phone, final String verfyCode, final String oldMobile) {
+    public void oldMobileChangeToNewMobile(final String phone, final String verifyCode, final String oldMobile) {
         shushuDataReport("dod_old_mobile_change_to_new_mobile");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
 
-                JSONObject json = mWebApi.OldMobileChangeNewMobile(phone, verfyCode, mDodUser.getToken(), oldMobile);
+                JSONObject json = mWebApi.OldMobileChangeNewMobile(phone, verifyCode, mDodUser.getToken(), oldMobile);
                 if (json != null) {
                     try {
                         // The new number is added to the reply so the ChangeMobile handler can
@@ -1862,7 +1862,7 @@ public class DodUserManager {
             }
         }
         mCanOnlineTime = getAllTime();
-        int lefttime = mCanOnlineTime - mDaiyOnlineTime;
+        int lefttime = mCanOnlineTime - mDailyOnlineTime;
         if (lefttime <= 60){
             canLogin = false;
         }
@@ -2081,14 +2081,14 @@ public class DodUserManager {
         mInstance = null;
         mDodUser.initDodSDKUser();
         DodSdkEngine.getInstance().destroy();
-        finishActivies();
+        finishActivities();
         return true;
     }
 
     /**
      * 关闭所有游戏内界面activity
      */
-    public void finishActivies(){
+    public void finishActivities(){
         Deque<Activity> activityRef = DodCache.getInstance().getActivityRef();
         try{
             for (Activity activity : new ArrayList<>(activityRef)) {
@@ -2232,7 +2232,7 @@ public class DodUserManager {
         return mLoginCallback;
     }
 
-    public Object getLogiCustomParams() {
+    public Object getLoginCustomParams() {
         return mLoginCustomParams;
     }
 
@@ -2468,7 +2468,7 @@ public class DodUserManager {
     public void logout() {
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
         mCachedToken = "";
@@ -2553,7 +2553,7 @@ public class DodUserManager {
         }
 
         if (shouldReduce) {
-            mDodUser.setLeftGameTime(mCanOnlineTime - mDaiyOnlineTime);
+            mDodUser.setLeftGameTime(mCanOnlineTime - mDailyOnlineTime);
         }
 
     }
@@ -2609,12 +2609,12 @@ public class DodUserManager {
                         try {
                             JSONObject jsonObject = (JSONObject) data;
                             if (jsonObject.has("daily_online_time")) {
-                                mDaiyOnlineTime = jsonObject.getInt("daily_online_time");
+                                mDailyOnlineTime = jsonObject.getInt("daily_online_time");
                             }
                             if (jsonObject.has("is_can_login")) {
                                 DodCoreConfig.is_can_login = jsonObject.getInt("is_can_login");
                             }
-                            int lefttime = mCanOnlineTime - mDaiyOnlineTime;
+                            int lefttime = mCanOnlineTime - mDailyOnlineTime;
                             mDodUser.setLeftGameTime(lefttime);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -53,7 +53,7 @@ public class DodPayEntryActivity extends Activity implements IWXAPIEventHandler 
     @Override
     public void onReq(BaseReq req) {
         Log.i("DodSDK", getClass().getSimpleName() + " onReq");
-        DodUserManager.getInstance().finishActivies();
+        DodUserManager.getInstance().finishActivities();
     }
 
     // 结果回调
@@ -78,6 +78,6 @@ public class DodPayEntryActivity extends Activity implements IWXAPIEventHandler 
                 break;
         }
         // Closes the SDK screens after every result, success or not.
-        DodUserManager.getInstance().finishActivies();
+        DodUserManager.getInstance().finishActivities();
     }
 }

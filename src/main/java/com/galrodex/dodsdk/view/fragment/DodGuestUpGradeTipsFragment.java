@@ -45,7 +45,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
             DodSDKUser.setSetTime(false);
             DodUserManager.getInstance().getCanOnlineTime();
             DodUserManager.getInstance().getLoginCallback().
-                    onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLogiCustomParams());
+                    onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLoginCustomParams());
 
                 finish();
         }

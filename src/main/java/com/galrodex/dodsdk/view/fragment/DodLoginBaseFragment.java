@@ -440,7 +440,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
             if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
                 if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
-                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLogiCustomParams());
+                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLoginCustomParams());
                 }
                 loginTips(user);
             } else {
@@ -452,8 +452,8 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     }
 
     @Override
-    public void onVerityCode(int code, String desc, String uiType) {
-        Log.d(TAG, "onVerityCode: ====" + code + "===" + desc + "====" + uiType);
+    public void onVerifyCode(int code, String desc, String uiType) {
+        Log.d(TAG, "onVerifyCode: ====" + code + "===" + desc + "====" + uiType);
         UiType = uiType;
         if (code == 0) {
             if (uiType.equals("DodGuestMobileBindFragment")){//游客跳转到游客绑定手机
@@ -574,7 +574,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodAccountRealNameAgainFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 if (!DodGuestMobileBindFragment.newInstanec().getAccountCenterPush()) {
-                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLogiCustomParams());
+                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLoginCustomParams());
                 }
                 finish();
             }
@@ -713,7 +713,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
             if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
                 if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
-                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLogiCustomParams());
+                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLoginCustomParams());
                 }
                 loginTips(user);
             } else {

@@ -415,7 +415,7 @@ public class DodMobileRegisterFragment extends DodLoginBaseFragment {
                 }
 
                 //使用注册接口
-                DodUserManager.getInstance().regMoblieAccount(account, verifyCode, pwd);
+                DodUserManager.getInstance().regMobileAccount(account, verifyCode, pwd);
 
                 DodSdkUtils.showProgressDialog(this, false);
 
