@@ -345,7 +345,7 @@ public class DodUserManager {
             if (json == null) {
                 return;
             }
-            String phone;
+            String info;
             int ret;
             switch (msg.what) {
                 case MobileVerifyCodeMsg://手机验证码登陆返回消息
@@ -366,10 +366,10 @@ public class DodUserManager {
                     // user out before parseLogin fills mDodUser with the new one.
                     if (getInstance().isLogined()) {
                         ret = getJsonRet(json);
-                        phone = getJsonInfo(json);
+                        info = getJsonInfo(json);
                         if (ret != 0) {
                             if (mUserEvent != null) {
-                                mUserEvent.onLoginFailed(ret, phone);
+                                mUserEvent.onLoginFailed(ret, info);
                             }
                             return;
                         }
@@ -403,8 +403,8 @@ public class DodUserManager {
                 // onNeedSetMobilePwd.
                 case SetPwdMsg://设置密码返回消息
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onSetPwdMsgRet(ret, phone, mDodUser);
+                    info = getJsonInfo(json);
+                    mUserEvent.onSetPwdMsgRet(ret, info, mDodUser);
                     if (ret == 0) {
                         mDodUser.setForceSetPwd(false);
                     }
@@ -417,20 +417,20 @@ public class DodUserManager {
                     break;
                 case MobileSendSms://手机发送验证码返回消息
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     String Type = "";
                     try {
                         Type = json.getString("Type");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mUserEvent.onSendSms(ret, phone, Type);
+                    mUserEvent.onSendSms(ret, info, Type);
                     shushuDataReport("dod_on_mobile_send_sms_ret", ret);
                     break;
                 case ActiveGameMsg://激活游戏返回消息
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onActiveRet(ret, phone);
+                    info = getJsonInfo(json);
+                    mUserEvent.onActiveRet(ret, info);
                     // After a successful activation, the login is completed through onLoginSuccess
                     // with type 0. This overwrites the stored login type with 0 even if the
                     // session began with another type.
@@ -446,10 +446,10 @@ public class DodUserManager {
                     break;
                 case MobileLoginCheck: //手机登陆预先调用查询账号是否存在
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    java.lang.String Type1 = "";
+                    info = getJsonInfo(json);
+                    java.lang.String checkType = "";
                     try {
-                        Type1 = json.getString("Type");
+                        checkType = json.getString("Type");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -459,7 +459,7 @@ public class DodUserManager {
                         mLastGetVerifyCodeTime = 0;
                     }
 
-                    onMobileLoginCheck(ret, phone, Type1, 0);
+                    onMobileLoginCheck(ret, info, checkType, 0);
                     shushuDataReport("dod_on_mobile_login_check", ret);
                     break;
                 // A successful data report resets the pending report counter and saves 0 under
@@ -469,8 +469,8 @@ public class DodUserManager {
                         ret = getJsonRet(json);
                         if (ret == 0) {
                             if (mUserEvent != null) {
-                                phone = getJsonInfo(json);
-                                mUserEvent.onDataReport(ret, phone);
+                                info = getJsonInfo(json);
+                                mUserEvent.onDataReport(ret, info);
                             }
                             dataReportNum = 0;
                             DodCache.getInstance().SaveDataToSP(KEY, dataReportNum);
@@ -482,15 +482,15 @@ public class DodUserManager {
 
                 case MobileGetAccountMsg://通过手机号获取帐号信息返回消息
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onGetAccountMsg(ret, phone);
+                    info = getJsonInfo(json);
+                    mUserEvent.onGetAccountMsg(ret, info);
                     shushuDataReport("dod_on_mobile_get_account_msg_ret", ret);
                     break;
                 // The game's bind callback gets the number on success and the server info on
                 // failure. mUserEvent is told in both cases.
                 case MobileBindMsg: //手机绑定回调
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     if (ret == 0) {
                         try {
                             String number = json.getString("bindmobile");
@@ -500,15 +500,15 @@ public class DodUserManager {
                             e.printStackTrace();
                         }
                     } else {
-                        getInstance().onBindMobFailure(phone);
+                        getInstance().onBindMobFailure(info);
                     }
 
-                    mUserEvent.onBindMobileMsg(ret, phone);
+                    mUserEvent.onBindMobileMsg(ret, info);
                     shushuDataReport("dod_on_mobile_bind_msg_ret", ret);
                     break;
                 case SetRealName://设置实名回调
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
 
                     if (ret == 0) {
                         try {
@@ -517,26 +517,26 @@ public class DodUserManager {
                                 String idcard = json.getString("idcard");
                                 mDodUser.setCertificName(name);
                                 mDodUser.setIdCard(idcard);
-                                getInstance().onRealNameSuccess(phone);
+                                getInstance().onRealNameSuccess(info);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        getInstance().onRealNameFailure(phone);
+                        getInstance().onRealNameFailure(info);
                     }
-                    mUserEvent.onRealNameMsg(ret, phone, mDodUser);
+                    mUserEvent.onRealNameMsg(ret, info, mDodUser);
                     shushuDataReport("dod_event_sdk_set_real_name_ret", ret);
                     break;
                 case OldMobileSendSms: //老手机发送验证码回调
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onOldMobileSendSms(ret, phone);
+                    info = getJsonInfo(json);
+                    mUserEvent.onOldMobileSendSms(ret, info);
                     shushuDataReport("dod_on_old_mobile_send_msg_ret", ret);
                     break;
                 case CheckOldMobileVerify: //老手机验证码校验
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     if (ret == 0) {
                         try {
                             String number = json.getString("bindmobile");
@@ -546,14 +546,14 @@ public class DodUserManager {
                         }
                     }
 
-                    mUserEvent.onOldBindMobileMsg(ret, phone);
+                    mUserEvent.onOldBindMobileMsg(ret, info);
                     shushuDataReport("dod_on_check_old_mobile_verify_ret", ret);
                     break;
                 case ChangeMobile:
 
                     ret = getJsonRet(json);
 
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     if (ret == 0) {
                         //设置新手机号码
                         try {
@@ -563,7 +563,7 @@ public class DodUserManager {
                             e.printStackTrace();
                         }
                     }
-                    mUserEvent.onOldMobileChangeNewMobile(ret, phone);
+                    mUserEvent.onOldMobileChangeNewMobile(ret, info);
                     shushuDataReport("dod_on_change_mobile_ret", ret);
                     break;
                 case GetToken:
@@ -579,19 +579,19 @@ public class DodUserManager {
                 // screen asked.
                 case VerifyTenCentCode:
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    java.lang.String Type2 = "";
+                    info = getJsonInfo(json);
+                    java.lang.String uiName = "";
                     try {
-                        Type2 = json.getString("UIName");
+                        uiName = json.getString("UIName");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mUserEvent.onVerifyCode(ret, phone, Type2);
+                    mUserEvent.onVerifyCode(ret, info, uiName);
                     break;
 
                 case RegMobileAccount://mobile注册账号
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     // A successful mobile registration is treated as a login with the default
                     // flags. The listener hears about a registration failure only through
                     // onRegMobileAccount.
@@ -599,18 +599,18 @@ public class DodUserManager {
                         getInstance().shushuDataReport("dod_event_sdk_account_reg_succ");
                         parseLogin(json, false, false, false,false);
                     } else {    //注册失败
-                        mUserEvent.onRegMobileAccount(ret, phone);
+                        mUserEvent.onRegMobileAccount(ret, info);
                     }
                     shushuDataReport("dod_on_reg_mobile_account_ret", ret);
                     break;
                 case GetRealNameState: //获取游客实名验证状态
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onCheckRealNameMsg(ret, phone, mDodUser);
+                    info = getJsonInfo(json);
+                    mUserEvent.onCheckRealNameMsg(ret, info, mDodUser);
                     break;
                 case SetNppaRealName:   //调用游戏实名接口回调
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
 
                     try {
                         // Server ret 0 maps to state 1 and ret 45 maps to state 2. Any other ret
@@ -627,34 +627,34 @@ public class DodUserManager {
                             String idcard = json.getString("idcard");
                             mDodUser.setCertificName(name);
                             mDodUser.setIdCard(idcard);
-                            getInstance().onRealNameSuccess(phone);
+                            getInstance().onRealNameSuccess(info);
                         } else {
-                            getInstance().onRealNameFailure(phone);
+                            getInstance().onRealNameFailure(info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     //上报游戏认证信息传回结果
-                    mUserEvent.onSetNppaRealName(ret, phone, mDodUser);
+                    mUserEvent.onSetNppaRealName(ret, info, mDodUser);
                     break;
                 // The result of the real-name report is only logged and is not sent to any
                 // listener.
                 case NppaRealNameReport:  //上报游戏认证信息传回的结果
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     if (ret == 0) {
-                        Log.d(TAG, "认证上报成功: " + phone);
+                        Log.d(TAG, "认证上报成功: " + info);
                     } else {
-                        Log.d(TAG, "认证上报失败: " + phone);
+                        Log.d(TAG, "认证上报失败: " + info);
                     }
                     break;
             }
         }
     };
 
-    private void onMobileLoginCheck(int ret, String phone, java.lang.String Type1, int useLoca) {
+    private void onMobileLoginCheck(int ret, String info, java.lang.String uiType, int sendCode) {
         if (mUserEvent != null) {
-            mUserEvent.OnMobileLoginCheck(ret, phone, Type1, useLoca);
+            mUserEvent.OnMobileLoginCheck(ret, info, uiType, sendCode);
         }
     }
 
@@ -698,9 +698,9 @@ public class DodUserManager {
 
     }
 
-    private void onVerifyCode(int ret, String phone, DodSDKUser mDodUser) {
+    private void onVerifyCode(int ret, String info, DodSDKUser mDodUser) {
 
-        Log.e(TAG, "ret: " + ret + ",info:" + phone);
+        Log.e(TAG, "ret: " + ret + ",info:" + info);
 
     }
     /**
@@ -880,10 +880,10 @@ public class DodUserManager {
         }
 
         int ret = getJsonRet(json);
-        String phoneOrinfo = getJsonInfo(json);
+        String info = getJsonInfo(json);
 
-        long tc = System.currentTimeMillis() / 1000;
-        Integer cur = (int) tc;
+        long seconds = System.currentTimeMillis() / 1000;
+        Integer timestamp = (int) seconds;
         if (ret == 0) {
             getInstance().shushuDataReport("dod_event_sdk_login_succ");
             try {
@@ -990,7 +990,7 @@ public class DodUserManager {
 
                 //实名认证上报
                 if ((DodCoreConfig.nppa_real_name) == 1) {
-                    getInstance().ReportRealName(1,cur,mDodUser.getToken());
+                    getInstance().ReportRealName(1,timestamp,mDodUser.getToken());
                 }
 
 
@@ -1021,7 +1021,7 @@ public class DodUserManager {
             if (isBackground) {
                 onQuickLoginFailed();
             } else {
-                onLoginFailed(ret, phoneOrinfo);
+                onLoginFailed(ret, info);
             }
         }
         shushuDataReport("dod_on_parse_login_ret", ret);
@@ -1894,10 +1894,9 @@ public class DodUserManager {
         if (DodCoreConfig.qiyu_Kefu_enable != 1) {
             return;
         }
-        YSFUserInfo yFSuserInfo = new YSFUserInfo();
-        DodSDKUser temDodUser = mDodUser;
-        if (TextUtils.isEmpty(temDodUser.getUin()) == false) {
-            yFSuserInfo.userId = temDodUser.getUin();
+        YSFUserInfo userInfo = new YSFUserInfo();
+        if (TextUtils.isEmpty(mDodUser.getUin()) == false) {
+            userInfo.userId = mDodUser.getUin();
         }
 
         String bindPhone = "";
@@ -1940,9 +1939,9 @@ public class DodUserManager {
 
         // Arguments are matched by position, not by parameter name. Here the sixth argument (area
         // id plus role name) fills "real_name" and the first (certificName) fills "roleName".
-        yFSuserInfo.data = userInfoData(certificName, bindPhone,
+        userInfo.data = userInfoData(certificName, bindPhone,
                 "",
-                temDodUser.getUin(),
+                mDodUser.getUin(),
                 ConstantsRoleInfo.AreaName,
                 ConstantsRoleInfo.AreaID + " " + ConstantsRoleInfo.RoleName,
                 ConstantsRoleInfo.RoleId,
@@ -1957,7 +1956,7 @@ public class DodUserManager {
                 idCard,
                 DodSdkUtils.GetSystemModel()
         ).toJSONString();
-        Unicorn.setUserInfo(yFSuserInfo);
+        Unicorn.setUserInfo(userInfo);
     }
 
 
@@ -1965,35 +1964,35 @@ public class DodUserManager {
      * The item order and indexes decide how the fields are laid out. The first three items use
      * index -1, so they carry no index.
      */
-    private JSONArray userInfoData(String name, String phoneStr,
-                           String nick, String acount,
-                           String areaName, String serId, String roleName, String roleType,
-                           String rolePay, String roleRank, String pass,
-                           String balance, String vip, String status,
-                           String regTime, String pay, String devices) {
+    private JSONArray userInfoData(String realName, String phoneStr,
+                           String email, String uin,
+                           String areaName, String areaAndRole, String roleId, String roleLevel,
+                           String totalPay, String fightVal, String levelStage,
+                           String lastLogin, String lastPay, String status,
+                           String birthday, String idCard, String devices) {
         JSONArray array = new JSONArray();
         String app_name = "";
         // If app_name cannot be resolved, an empty string is sent rather than dropping the item.
         if (mContext != null && !TextUtils.isEmpty(mContext.getString(ResourceUtils.getStringId(mContext, "app_name")))) {
             app_name = mContext.getString(ResourceUtils.getStringId(mContext, "app_name"));
         }
-        array.add(userInfoDataItem("real_name", serId, false, -1, null, null));
+        array.add(userInfoDataItem("real_name", areaAndRole, false, -1, null, null));
         array.add(userInfoDataItem("mobile_phone", phoneStr, false, -1, null, null));
-        array.add(userInfoDataItem("email", nick, false, -1, null, null));
+        array.add(userInfoDataItem("email", email, false, -1, null, null));
         array.add(userInfoDataItem("app_name", app_name, false, 0, "游戏名称", null));
-        array.add(userInfoDataItem("uin", acount, false, 1, "uin", null));
+        array.add(userInfoDataItem("uin", uin, false, 1, "uin", null));
         array.add(userInfoDataItem("area_id", areaName, false, 2, "区服", null));
-        array.add(userInfoDataItem("roleName", name, false, 3, "真实姓名", null));
-        array.add(userInfoDataItem("role_id", roleName, false, 4, "角色ID", null));
-        array.add(userInfoDataItem("role_level", roleType, false, 5, "角色等级", null));
-        array.add(userInfoDataItem("total_pay", rolePay, false, 6, "累计充值", null));
-        array.add(userInfoDataItem("role_fightVal", roleRank, false, 7, "战力", null));
-        array.add(userInfoDataItem("level_stage", pass, false, 8, "当前关卡", null));
-        array.add(userInfoDataItem("last_login", balance, false, 9, "上次登录时间", null));
-        array.add(userInfoDataItem("last_payInfo", vip, false, 10, "上次充值时间", null));
+        array.add(userInfoDataItem("roleName", realName, false, 3, "真实姓名", null));
+        array.add(userInfoDataItem("role_id", roleId, false, 4, "角色ID", null));
+        array.add(userInfoDataItem("role_level", roleLevel, false, 5, "角色等级", null));
+        array.add(userInfoDataItem("total_pay", totalPay, false, 6, "累计充值", null));
+        array.add(userInfoDataItem("role_fightVal", fightVal, false, 7, "战力", null));
+        array.add(userInfoDataItem("level_stage", levelStage, false, 8, "当前关卡", null));
+        array.add(userInfoDataItem("last_login", lastLogin, false, 9, "上次登录时间", null));
+        array.add(userInfoDataItem("last_payInfo", lastPay, false, 10, "上次充值时间", null));
         array.add(userInfoDataItem("status", status, false, 11, "状态", null));
-        array.add(userInfoDataItem("role_birthday", regTime, false, 12, "生日", null));
-        array.add(userInfoDataItem("role_idCard", pay, false, 13, "身份证号", null));
+        array.add(userInfoDataItem("role_birthday", birthday, false, 12, "生日", null));
+        array.add(userInfoDataItem("role_idCard", idCard, false, 13, "身份证号", null));
         array.add(userInfoDataItem("devices", devices, false, 14, "设备", null));
         return array;
     }
@@ -2002,7 +2001,7 @@ public class DodUserManager {
      * Optional keys are added only when they carry something. hidden is added only when true,
      * index only when it is 0 or more, and label and href only when non-empty.
      */
-    private com.alibaba.fastjson.JSONObject userInfoDataItem(String key, Object value, boolean hidden, int index, String label, String hrefL) {
+    private com.alibaba.fastjson.JSONObject userInfoDataItem(String key, Object value, boolean hidden, int index, String label, String href) {
         com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
         item.put("key", key);
         item.put("value", value);
@@ -2015,8 +2014,8 @@ public class DodUserManager {
         if (!TextUtils.isEmpty(label)) {
             item.put("label", label);
         }
-        if (!TextUtils.isEmpty(hrefL)) {
-            item.put("href", hrefL);
+        if (!TextUtils.isEmpty(href)) {
+            item.put("href", href);
         }
         return item;
     }
@@ -2147,8 +2146,7 @@ public class DodUserManager {
             return 0;
         }
         long tmCurTime = new Date().getTime();
-        int time = (int) ((mLastGetVerifyCodeTime + 60 * 1000 - tmCurTime) / 1000);
-        return time;
+        return (int) ((mLastGetVerifyCodeTime + 60 * 1000 - tmCurTime) / 1000);
 
     }
 
@@ -2634,8 +2632,7 @@ public class DodUserManager {
      * 是否当前时间禁止登陆
      */
     public Boolean isInNotLoginTime() {
-        DodSDKUser sDodUser = mDodUser;
-        if (!sDodUser.getNeedSetReal() && !sDodUser.getIsAdultUser()) {
+        if (!mDodUser.getNeedSetReal() && !mDodUser.getIsAdultUser()) {
             return true;
         }
         // 获取当前小时
@@ -2655,13 +2652,12 @@ public class DodUserManager {
      * behaviors code. The format keeps milliseconds, as in yyyy-MM-dd HH:mm:ss.SSS.
      */
     public void shushuDataReport(String event_name, int ret) {
-        final String enventNmae = event_name;
         final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
         DodSdkEngine.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String behaviors_code;
-                switch (enventNmae) {
+                switch (event_name) {
                     case "dod_event_sdk_init":
                         behaviors_code = "240";
                         break;
@@ -2708,7 +2704,7 @@ public class DodUserManager {
                         behaviors_code = "";
                         break;
                 }
-                mWebApi.shushuDataReport(enventNmae, mDodUser.getUin(), behaviors_code, ret, time);
+                mWebApi.shushuDataReport(event_name, mDodUser.getUin(), behaviors_code, ret, time);
             }
         }, 100);
     }
