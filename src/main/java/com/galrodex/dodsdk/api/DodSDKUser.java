@@ -41,12 +41,12 @@ public class DodSDKUser {
     private String mPwd;
     private boolean mNeedSetMobile;
     private boolean mNeedSetReal;
-    private boolean mIsAdultUser;
+    private boolean mIsNotAdult;
     private boolean mFcm;
     private String mBingPhoneNum;
     private String mCertificName;
     private String mIdCard = "";
-    private int isNppaRealName;
+    private int mNppaRealNameState;
     private int mLeftGameTime = 0;
     private int mShowCnt = 0;
     private static boolean mSetTime = false;
@@ -90,7 +90,7 @@ public class DodSDKUser {
         mPwd = "";
         mBingPhoneNum = "";
         mCertificName = "";
-        mIsAdultUser = false;
+        mIsNotAdult = false;
         mFcm = false;
         initDodSDKUser();
     }
@@ -139,8 +139,8 @@ public class DodSDKUser {
         return mNeedSetMobile;
     }
 
-    public boolean getIsAdultUser() {
-        return mIsAdultUser;
+    public boolean getIsNotAdult() {
+        return mIsNotAdult;
     }
 
     public boolean getNeedSetReal() {
@@ -170,7 +170,7 @@ public class DodSDKUser {
     }
 
     public int getNppaRealNameState(){
-        return isNppaRealName;
+        return mNppaRealNameState;
     }
 
     public int getmLeftGameTime() {
@@ -219,17 +219,17 @@ public class DodSDKUser {
     public synchronized void setFcm(boolean fcm) {
         mFcm = fcm;
     }
-    public synchronized void setIsAdultUser(boolean isAdultUser) {
-        mIsAdultUser = isAdultUser;
-        if(!mNeedSetReal && !mIsAdultUser){
+    public synchronized void setIsNotAdult(boolean isNotAdult) {
+        mIsNotAdult = isNotAdult;
+        if(!mNeedSetReal && !mIsNotAdult){
             if (mDtimer != null) {
                 mDtimer.StopTimer();
             }
         }
     }
 
-    public void setNppaRealNameState(int IN){
-        isNppaRealName = IN;
+    public void setNppaRealNameState(int state){
+        mNppaRealNameState = state;
     }
 
     public synchronized void setLeftGameTime(int leftGameTime) {
@@ -242,7 +242,7 @@ public class DodSDKUser {
         if(mSetTime){
             return;
         }
-        if(!mNeedSetReal && !mIsAdultUser && isNppaRealName!=0){
+        if(!mNeedSetReal && !mIsNotAdult && mNppaRealNameState!=0){
             return;
         }
         if(!mFcm){
@@ -326,7 +326,7 @@ public class DodSDKUser {
         mPwd = "";
         mBingPhoneNum = "";
         mCertificName = "";
-        mIsAdultUser = false;
+        mIsNotAdult = false;
         mLeftGameTime = 0;
         mFcm = false;
         mSetTime = false;

@@ -959,7 +959,7 @@ public class DodUserManager {
                     mDodUser.setNeedSetReal(json.getInt("is_need_verify_realname") == 1);
                 }
                 if (json.has("is_no_adult")) { //游客是否成人认证
-                    mDodUser.setIsAdultUser(json.getInt("is_no_adult") == 1);
+                    mDodUser.setIsNotAdult(json.getInt("is_no_adult") == 1);
                 }
                 if (json.has("reg_account")) { //登录的时候是否是注册账号
                     mIsRegLogin = (json.getInt("reg_account") == 1);
@@ -1332,7 +1332,7 @@ public class DodUserManager {
                         json.put("realname", name);
                         json.put("idcard", idCard);
                         if (json.has("is_not_adult")) {//游客是否成人
-                            mDodUser.setIsAdultUser(json.getInt("is_not_adult") == 1);
+                            mDodUser.setIsNotAdult(json.getInt("is_not_adult") == 1);
                         }
                         // The login permission is updated before ret is checked, so even a
                         // rejected submission can change it.
@@ -1341,14 +1341,14 @@ public class DodUserManager {
 
                         }
                         if (json.getInt("ret") == 0) {  //游戏认证成功
-                            if (mDodUser.getIsFcm()&(DodCoreConfig.is_can_login ==0)& mDodUser.getIsAdultUser()) {
+                            if (mDodUser.getIsFcm()&(DodCoreConfig.is_can_login ==0)& mDodUser.getIsNotAdult()) {
                                 DodSdkLogger.d(TAG, "is_can_login true    ");
                                 Intent intent = new Intent(mActivity, DodRealNameActivity.class);
                                 intent.putExtra("uiname", DodFcmFullOnlineTimeFragment.class.getName());
                                 mActivity.startActivity(intent);
-                            } else if (mDodUser.getIsFcm() & (DodCoreConfig.is_can_login==1) & mDodUser.getIsAdultUser()) {
+                            } else if (mDodUser.getIsFcm() & (DodCoreConfig.is_can_login==1) & mDodUser.getIsNotAdult()) {
                                 //通知防沉迷界面更改为未满足条件状态
-                                DodSdkLogger.d(TAG, "is_can_login true ,IsAdultUser");
+                                DodSdkLogger.d(TAG, "is_can_login true ,IsNotAdult");
                                 DodUserManager.getInstance().getCanOnlineTime();
                             }
                         }
@@ -1379,7 +1379,7 @@ public class DodUserManager {
                     try {
 
                         if (json.has("is_not_adult")) {//游客是否成人
-                            mDodUser.setIsAdultUser(json.getInt("is_not_adult") == 1);
+                            mDodUser.setIsNotAdult(json.getInt("is_not_adult") == 1);
                         }
 
                         if (json.has("is_can_login")) { //当前是否允许登陆
@@ -1395,14 +1395,14 @@ public class DodUserManager {
 
                         if (json.getInt("ret") == 0) {  //游戏认证成功
 
-                            if (mDodUser.getIsFcm()&(DodCoreConfig.is_can_login ==0)& mDodUser.getIsAdultUser()) {
+                            if (mDodUser.getIsFcm()&(DodCoreConfig.is_can_login ==0)& mDodUser.getIsNotAdult()) {
                                  DodSdkLogger.d(TAG, "is_can_login true    ");
                                 Intent intent = new Intent(mActivity, DodRealNameActivity.class);
                                 intent.putExtra("uiname", DodFcmFullOnlineTimeFragment.class.getName());
                                 mActivity.startActivity(intent);
-                            } else if (mDodUser.getIsFcm() & (DodCoreConfig.is_can_login==1) & mDodUser.getIsAdultUser()) {
+                            } else if (mDodUser.getIsFcm() & (DodCoreConfig.is_can_login==1) & mDodUser.getIsNotAdult()) {
                                 //通知防沉迷界面更改为未满足条件状态
-                                DodSdkLogger.d(TAG, "is_can_login true ,IsAdultUser");
+                                DodSdkLogger.d(TAG, "is_can_login true ,IsNotAdult");
                                 DodUserManager.getInstance().getCanOnlineTime();
 
                             }
@@ -1841,7 +1841,7 @@ public class DodUserManager {
 
     /**
      * Returns true for users without fcm. Fcm users whose real name is on record and whose
-     * getIsAdultUser flag is false are also exempt. Everyone else needs more than 60 units left of
+     * getIsNotAdult flag is false are also exempt. Everyone else needs more than 60 units left of
      * the daily allowance, in the server's units for daily_online_time. Example: an allowance of
      * 5400 with 5350 used leaves 50, so the answer is false. As a side effect it refreshes
      * mCanOnlineTime, which upLeftGameTime later relies on.
@@ -1853,11 +1853,11 @@ public class DodUserManager {
         }
 
         if (DodCoreConfig.nppa_real_name == 0) {
-            if (!mDodUser.getNeedSetReal() && !mDodUser.getIsAdultUser()) { //防沉迷：
+            if (!mDodUser.getNeedSetReal() && !mDodUser.getIsNotAdult()) { //防沉迷：
                 return canLogin;
             }
         } else {
-            if ((mDodUser.getNppaRealNameState() != 0) && !mDodUser.getIsAdultUser()) {
+            if ((mDodUser.getNppaRealNameState() != 0) && !mDodUser.getIsNotAdult()) {
                 return canLogin;
             }
         }
@@ -2273,7 +2273,7 @@ public class DodUserManager {
 
     public boolean getIsNotAdult() {
         if (mDodUser != null) {
-            return mDodUser.getIsAdultUser();
+            return mDodUser.getIsNotAdult();
         } else {
             return false;
         }
@@ -2541,11 +2541,11 @@ public class DodUserManager {
         boolean shouldReduce = false;
 
         if (DodCoreConfig.nppa_real_name == 0) {
-            if (mDodUser.getNeedSetReal() || mDodUser.getIsAdultUser()) {
+            if (mDodUser.getNeedSetReal() || mDodUser.getIsNotAdult()) {
                 shouldReduce = true;
             }
         } else {
-            if (mDodUser.getNppaRealNameState() == 0 || mDodUser.getIsAdultUser()) {
+            if (mDodUser.getNppaRealNameState() == 0 || mDodUser.getIsNotAdult()) {
                 shouldReduce = true;
             }
         }
@@ -2632,7 +2632,7 @@ public class DodUserManager {
      * 是否当前时间禁止登陆
      */
     public Boolean isInNotLoginTime() {
-        if (!mDodUser.getNeedSetReal() && !mDodUser.getIsAdultUser()) {
+        if (!mDodUser.getNeedSetReal() && !mDodUser.getIsNotAdult()) {
             return true;
         }
         // 获取当前小时

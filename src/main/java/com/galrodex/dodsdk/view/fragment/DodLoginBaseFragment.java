@@ -337,7 +337,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
 
     private void showLoginSuccessTips(DodSDKUser user) {
         //防沉迷用户只打印提示，其余弹出登录成功提示
-        if (user.getIsFcm() && (user.getIsAdultUser() || user.getNeedSetReal())) {
+        if (user.getIsFcm() && (user.getIsNotAdult() || user.getNeedSetReal())) {
             Log.d(TAG, "showLoginSuccessTips: " + mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_fcm_tips_text")));
         } else {
             String string = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_desc"), user.getLoginName());
@@ -365,7 +365,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         } else {
             try {
                 Log.d(TAG, "user.getNeedSetReal(): " + user.getNeedSetReal());
-                Log.d(TAG, "user.getIsAdultUser(): " + user.getIsAdultUser());
+                Log.d(TAG, "user.getIsNotAdult(): " + user.getIsNotAdult());
                 DodUserManager.getInstance().setQiYuUserInfo();//设置七鱼系统
                 if (TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
                     if (DodUserManager.getInstance().hasOnlineTime()) {
@@ -373,7 +373,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                     }
                 } else if (user.getNeedSetReal() && TextUtils.isEmpty(DodUserManager.getInstance().getCertificName())) {
                     DodUserManager.getInstance().NeedShowRealName();
-                } else if (user.getIsAdultUser()) {
+                } else if (user.getIsNotAdult()) {
                     DodUserManager.getInstance().getCanOnlineTime();
                 }
             } catch (Exception e) {
@@ -809,7 +809,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
      * @param user
      */
     public boolean ShowFcmTips(DodSDKUser user) {
-        if (user.getIsFcm() && (user.getIsAdultUser() || user.getNeedSetReal())) {
+        if (user.getIsFcm() && (user.getIsNotAdult() || user.getNeedSetReal())) {
             if (user.getmLeftGameTime() > 0) {//还有剩余游戏时间
                 return false;
             } else {
