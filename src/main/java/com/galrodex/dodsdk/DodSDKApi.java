@@ -67,7 +67,7 @@ public class DodSDKApi {
      */
     public static String checkBindMob(boolean isPrompt, boolean isFirst) {
         checkInit();
-        if (TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
+        if (TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())) {
             if (isPrompt) {
                 try {
                     showAccountCenter(mContext);
@@ -84,7 +84,7 @@ public class DodSDKApi {
                 }
             }
         }
-        return DodUserManager.getInstance().getBingPhone();
+        return DodUserManager.getInstance().getBindPhone();
     }
 
     public static void setBindMobListen(DodBindMobCallback callback) {

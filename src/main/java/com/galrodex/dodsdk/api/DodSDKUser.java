@@ -43,7 +43,7 @@ public class DodSDKUser {
     private boolean mNeedSetReal;
     private boolean mIsNotAdult;
     private boolean mFcm;
-    private String mBingPhoneNum;
+    private String mBindPhoneNum;
     private String mCertificName;
     private String mIdCard = "";
     private int mNppaRealNameState;
@@ -53,8 +53,8 @@ public class DodSDKUser {
     DodOnlineTimer mDtimer;
 
 
-    public void setBingPhone(String bingphone) {
-        mBingPhoneNum = bingphone;
+    public void setBindPhone(String bindPhone) {
+        mBindPhoneNum = bindPhone;
     }
     public void setCertificName(String name){
         mCertificName = name;
@@ -68,8 +68,8 @@ public class DodSDKUser {
     public String getCertificName(){
         return mCertificName;
     }
-    public String getBingPhone() {
-        return mBingPhoneNum;
+    public String getBindPhone() {
+        return mBindPhoneNum;
     }
 
     public DodSDKUser() {
@@ -88,7 +88,7 @@ public class DodSDKUser {
         mUserName = "";
         mPhoneNum = "";
         mPwd = "";
-        mBingPhoneNum = "";
+        mBindPhoneNum = "";
         mCertificName = "";
         mIsNotAdult = false;
         mFcm = false;
@@ -100,8 +100,8 @@ public class DodSDKUser {
     }
     public String getLoginName() {
         String strLoginName = "";
-        if (!TextUtils.isEmpty(mBingPhoneNum)) {
-            strLoginName = mBingPhoneNum;
+        if (!TextUtils.isEmpty(mBindPhoneNum)) {
+            strLoginName = mBindPhoneNum;
         } else
             strLoginName = mUserName;
         return strLoginName;
@@ -324,7 +324,7 @@ public class DodSDKUser {
         mUserName = "";
         mPhoneNum = "";
         mPwd = "";
-        mBingPhoneNum = "";
+        mBindPhoneNum = "";
         mCertificName = "";
         mIsNotAdult = false;
         mLeftGameTime = 0;

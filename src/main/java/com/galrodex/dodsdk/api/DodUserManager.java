@@ -494,7 +494,7 @@ public class DodUserManager {
                     if (ret == 0) {
                         try {
                             String number = json.getString("bindmobile");
-                            mDodUser.setBingPhone(number);
+                            mDodUser.setBindPhone(number);
                             getInstance().onBindMobSuccess(number);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -540,7 +540,7 @@ public class DodUserManager {
                     if (ret == 0) {
                         try {
                             String number = json.getString("bindmobile");
-                            mDodUser.setBingPhone(number);
+                            mDodUser.setBindPhone(number);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -558,7 +558,7 @@ public class DodUserManager {
                         //设置新手机号码
                         try {
                             String number = json.getString("newbindmobile");
-                            mDodUser.setBingPhone(number);
+                            mDodUser.setBindPhone(number);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -813,7 +813,7 @@ public class DodUserManager {
         // For guest upgrade and background login, the game's callback fires only once a bound
         // phone is known. mIsLogin and the cached token are set either way.
         if (mLoginCallback != null && hasOnlineTime()) {
-            if (!TextUtils.isEmpty(getBingPhone())) {
+            if (!TextUtils.isEmpty(getBindPhone())) {
                 mLoginCallback.onLoginSuccess(mDodUser, mLoginCustomParams);
             }
         }
@@ -827,7 +827,7 @@ public class DodUserManager {
             mUserEvent.onQuickLoginSuccess(user);
         }
         if (mLoginCallback != null && hasOnlineTime()) {
-            if (!TextUtils.isEmpty(getBingPhone())) {
+            if (!TextUtils.isEmpty(getBindPhone())) {
                 mLoginCallback.onLoginSuccess(mDodUser, mLoginCustomParams);
             }
         }
@@ -941,7 +941,7 @@ public class DodUserManager {
                 }
                 if (json.has("mobile")) { //mobile登陆要返回的手机串信息
                     mDodUser.setPhoneNum(json.getString("mobile"));
-                    mDodUser.setBingPhone(json.getString("mobile"));
+                    mDodUser.setBindPhone(json.getString("mobile"));
                 }
                 if (json.has("realname")) { //真实姓名
                     mDodUser.setCertificName(json.getString("realname"));
@@ -1614,7 +1614,7 @@ public class DodUserManager {
                 // others use the login number. The UIName tag returns the screen name to
                 // onVerifyCode.
                 if (UiName.equals("DodMobileUnbindFragment")) {
-                    mobile = getBingPhone();
+                    mobile = getBindPhone();
                 } else if (UiName.equals("DodMobileChangeFragment")) {
                     mobile = getNewBindMobileNum();
                 } else {
@@ -1735,7 +1735,7 @@ public class DodUserManager {
                         // bindmobile is added so the CheckOldMobileVerify handler can store the
                         // verified old number on success.
                         json.put("bindmobile", phone);
-                        mDodUser.setBingPhone(phone);
+                        mDodUser.setBindPhone(phone);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1900,8 +1900,8 @@ public class DodUserManager {
         }
 
         String bindPhone = "";
-        if (TextUtils.isEmpty(getInstance().getBingPhone()) == false) {
-            bindPhone = getInstance().getBingPhone();
+        if (TextUtils.isEmpty(getInstance().getBindPhone()) == false) {
+            bindPhone = getInstance().getBindPhone();
         }
 
         String userBirthDay = "";
@@ -2318,9 +2318,9 @@ public class DodUserManager {
         return mNewPhoneNum;
     }
 
-    public String getBingPhone() {
+    public String getBindPhone() {
         if (mDodUser != null) {
-            return mDodUser.getBingPhone();
+            return mDodUser.getBindPhone();
         }
         return "";
     }

@@ -117,8 +117,8 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
     private void updateView() {
         mVersion.setText("V" + DodCoreConfig.Version);
 
-        // isEmpty is called on the result directly, so getBingPhone must not return null here.
-        String bindPhone = DodUserManager.getInstance().getBingPhone();
+        // isEmpty is called on the result directly, so getBindPhone must not return null here.
+        String bindPhone = DodUserManager.getInstance().getBindPhone();
         DodSdkLogger.i(TAG, "bindPhone is :" + bindPhone);
         // There are three states. With no bound phone and logged in, the bind entry shows. With no
         // phone and logged out, both are hidden. With a bound phone, the number shows and the same
@@ -231,7 +231,7 @@ public class DodAccountCenterFragment extends DodLoginBaseFragment {
         } else if (mUpdateAccountBtn == view) {
             // This is the same empty-phone test as updateView. The entry opens binding when it
             // showed bind, and unbinding when it showed change phone.
-            if (DodUserManager.getInstance().getBingPhone().isEmpty()){
+            if (DodUserManager.getInstance().getBindPhone().isEmpty()){
                 DodGuestMobileBindFragment guestMobileBindFragment = DodGuestMobileBindFragment.newInstanec();
                 guestMobileBindFragment.setAccountCenterPush(true);
                 DodSdkUtils.removeToFragment(this, guestMobileBindFragment, getFragmentManager(),

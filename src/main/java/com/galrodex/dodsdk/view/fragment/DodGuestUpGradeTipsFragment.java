@@ -53,7 +53,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
         if(v == mUpdateAccountBtn){
                 // The bind screen opens only when no phone is bound. Otherwise this screen just
                 // closes, with no login callback.
-                if(TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())){
+                if(TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())){
                     //关闭登录界面，调起绑定界面
                     DodSdkUtils.removeToFragment(this,DodGuestMobileBindFragment.newInstanec(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
                 }else{

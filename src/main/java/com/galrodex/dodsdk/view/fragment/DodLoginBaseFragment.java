@@ -367,7 +367,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 Log.d(TAG, "user.getNeedSetReal(): " + user.getNeedSetReal());
                 Log.d(TAG, "user.getIsNotAdult(): " + user.getIsNotAdult());
                 DodUserManager.getInstance().setQiYuUserInfo();//设置七鱼系统
-                if (TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
+                if (TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())) {
                     if (DodUserManager.getInstance().hasOnlineTime()) {
                         DodUserManager.getInstance().NeedShowAccountUpGradeView();
                     }
@@ -439,7 +439,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
 
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
             if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
-                if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
+                if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())) {
                     DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLoginCustomParams());
                 }
                 loginTips(user);
@@ -468,7 +468,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 DodUserManager.getInstance().oldMobileSendSms(newBindMobileNum,"DodMobileChangeFragment");
             }else if(uiType.equals("DodMobileUnbindFragment")){//验证码到解绑手机
                 //oldMobileSendSms->onOldMobileSendSms
-                DodUserManager.getInstance().oldMobileSendSms(DodUserManager.getInstance().getBingPhone(),"DodMobileUnbindFragment");
+                DodUserManager.getInstance().oldMobileSendSms(DodUserManager.getInstance().getBindPhone(),"DodMobileUnbindFragment");
             }else {//验证码到手机登录
                 DodUserManager.getInstance().mobileLoginCheck();
             }
@@ -712,7 +712,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             user.setNeedSetReal(false);
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
             if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
-                if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
+                if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())) {
                     DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLoginCustomParams());
                 }
                 loginTips(user);

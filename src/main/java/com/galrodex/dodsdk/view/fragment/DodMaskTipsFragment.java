@@ -111,7 +111,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
     }
 
     private void updateBtnState() {
-        DodUserManager.getInstance().getBingPhone();
+        DodUserManager.getInstance().getBindPhone();
 
         // The upgrade button is always hidden, and confirm is stretched to full width with zero
         // padding.
@@ -151,7 +151,7 @@ public class DodMaskTipsFragment extends DodLoginBaseFragment{
         }
 
         if(v == mUpAccountBtn) {
-            String phone = DodUserManager.getInstance().getBingPhone();
+            String phone = DodUserManager.getInstance().getBindPhone();
 
             // With no bound phone, this goes to the bind screen in rl_login_root. Otherwise it
             // just finishes.

@@ -116,7 +116,7 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
         else if (v == mGetVerifyCodeBtn) {
             // Validation checks the currently bound number, calling length() on it directly, and
             // then the typed new one.
-            String phoneText = DodUserManager.getInstance().getBingPhone();
+            String phoneText = DodUserManager.getInstance().getBindPhone();
 
             if (phoneText.length() <= 0 || DodSdkUtils.isPhoneNumberValid(phoneText) == false ) {
                 ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_mobile_phone_num_invalid"));
@@ -136,7 +136,7 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
         }
         else if(v == mLoginBtn ) {
             String verifyCode = mVerifyCodeEdit.getText().toString();
-            String phoneText = DodUserManager.getInstance().getBingPhone();
+            String phoneText = DodUserManager.getInstance().getBindPhone();
 
             // Same bound-number checks as above, plus a code of exactly 6 characters.
             if (phoneText.length() <= 0 || DodSdkUtils.isPhoneNumberValid(phoneText) == false || verifyCode.length() != 6) {
@@ -150,7 +150,7 @@ public class DodMobileChangeFragment extends DodLoginBaseFragment {
                 ToastUtil.getInstance(mContext).showToast(ResourceUtils.getStringId(mContext, "dod_mobile_phone_num_invalid"));
                 return;
             }
-            String oldMobileNum = DodUserManager.getInstance().getBingPhone();
+            String oldMobileNum = DodUserManager.getInstance().getBindPhone();
             DodUserManager.getInstance().oldMobileChangeToNewMobile(newMobileNum, verifyCode, oldMobileNum);
             DodSdkUtils.showProgressDialog(this, false);
         }

@@ -103,7 +103,7 @@ public class DodMobileUnbindFragment extends DodLoginBaseFragment {
         mVerifyCodeEdit.setSaveEnabled(false);// 验证码输入框不保存状态
         mVerifyCodeEdit.requestFocus();
         // The shown text uses the login account, while sending and verifying the code both use
-        // getBingPhone().
+        // getBindPhone().
         String mPhoneNum = "当前手机号: " + DodUserManager.getInstance().getLoginAccount();
         mPhoneEdit.setText(mPhoneNum);
     }
@@ -186,7 +186,7 @@ public class DodMobileUnbindFragment extends DodLoginBaseFragment {
             DodSdkUtils.removeToFragment(this, DodAccountCenterFragment.newInstance(), getFragmentManager(), DodAccountCenterFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
         } else if (view == mGetVerifyCodeBtn) {
 //            从DodUserManager中获取绑定手机
-            String mobile = DodUserManager.getInstance().getBingPhone();
+            String mobile = DodUserManager.getInstance().getBindPhone();
             // A code is requested only for the bound number. An empty or invalid number only shows
             // a toast.
             if (mobile.length() > 0 && DodSdkUtils.isPhoneNumberValid(mobile)) {
@@ -198,7 +198,7 @@ public class DodMobileUnbindFragment extends DodLoginBaseFragment {
             }
         } else if (view == mLoginBtn) {
             String vCode = mVerifyCodeEdit.getText().toString();
-            String account = DodUserManager.getInstance().getBingPhone();
+            String account = DodUserManager.getInstance().getBindPhone();
             // Applies the same six-character rule as the text watcher before the verify request is
             // sent.
             if (account.length() > 0 && DodSdkUtils.isPhoneNumberValid(account) && vCode.length() == 6) {

@@ -178,7 +178,7 @@ public class DodMobileVerifyPwdFragment extends DodLoginBaseFragment {
 
         super.onClick(view);
         if (view == mBackBtn) {
-            String bindPhone = DodUserManager.getInstance().getBingPhone();
+            String bindPhone = DodUserManager.getInstance().getBindPhone();
             // Back destinations are checked in this order: no online time left, then no bound
             // phone, otherwise the account center.
             if (!DodUserManager.getInstance().hasOnlineTime()) {
