@@ -513,10 +513,10 @@ public class DodSDKApi {
         String cid = ai.metaData.getString("TrackCid");
 
         // A non-empty channel from HumeSDK overrides TrackCid from the manifest.
-        String cid2 = HumeSDK.getChannel(mContext);
-        if (!TextUtils.isEmpty(cid2))
+        String humeChannel = HumeSDK.getChannel(mContext);
+        if (!TextUtils.isEmpty(humeChannel))
         {
-            cid = cid2;
+            cid = humeChannel;
         }
 
         String channel = ai.metaData.getString("TrackChannel");

@@ -143,8 +143,8 @@ public class DodCoreConfig {
                     }
 
                     @Override
-                    public void onSuccess(Object pbj) {
-                        JSONObject object = (JSONObject) pbj;
+                    public void onSuccess(Object data) {
+                        JSONObject object = (JSONObject) data;
                         try {
                             if (object != null) {
                                 if (object.has("guest_total_time")) {
@@ -189,9 +189,9 @@ public class DodCoreConfig {
                     }
 
                     @Override
-                    public void onSuccess(Object pbj) {
+                    public void onSuccess(Object data) {
 
-                        JSONObject jsonObject = (JSONObject) pbj;
+                        JSONObject jsonObject = (JSONObject) data;
                         try {
                             if (jsonObject != null) {
                                 if (jsonObject.has("kefu_url")) {
@@ -218,7 +218,7 @@ public class DodCoreConfig {
                                     if (array.length() <= 0) {
                                         return;
                                     }
-                                     boolean all = false;
+                                     boolean guestBlocked = false;
                                     for(int i =0;i<array.length();i++){
                                         String type = array.getString(i);
                                         if (type.equals("flash")) {
@@ -226,13 +226,13 @@ public class DodCoreConfig {
                                         }
                                         if (type.equals("guest")) {
                                             LoginTypeGuest = false;
-                                            all = true;
+                                            guestBlocked = true;
                                         }
                                         if (type.equals("mobile")) {
                                             LoginTypeMobile = false;
                                         }
                                     }
-                                    if(all){
+                                    if(guestBlocked){
                                         LoginTypeGuest = false;
                                     }else {
                                         LoginTypeGuest = true;
@@ -250,9 +250,9 @@ public class DodCoreConfig {
     }
 
     public static String getReleaseHostUrlStr(){
-        String[] isServiceUrl = ReleaseHostUrl.split("\\.");
-        if(isServiceUrl.length>=2){
-            return isServiceUrl[1];
+        String[] hostParts = ReleaseHostUrl.split("\\.");
+        if(hostParts.length>=2){
+            return hostParts[1];
         }
         return ReleaseHostUrl;
     }
@@ -267,9 +267,9 @@ public class DodCoreConfig {
                     }
 
                     @Override
-                    public void onSuccess(Object pbj) {
+                    public void onSuccess(Object data) {
                         try {
-                            String help_url = ((JSONObject) pbj).getString("help_url");
+                            String help_url = ((JSONObject) data).getString("help_url");
                             if (!TextUtils.isEmpty(help_url)) {
                                 HelpUrl = help_url;
                                 DodSdkLogger.d("DodSDK","HelpUrl:"+HelpUrl);

@@ -10,8 +10,8 @@ public class DodOnlineTimer {
 	Runnable runnable = null;
 	private boolean mStop = false;
 
-	public DodOnlineTimer(int cnt) {
-		TIME = cnt;
+	public DodOnlineTimer(int interval) {
+		TIME = interval;
 	}
 
 	public void Begin(final DodOnlineCallBack eventCall, boolean now) {
