@@ -2,6 +2,7 @@ package com.galrodex.dodsdk.api;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import com.galrodex.dodsdk.util.DodSdkLogger;
 
@@ -105,7 +106,7 @@ public class DodSdkEngine {
         count ++;
         try {
             if(handlerThread==null) {
-                handlerThread = new HandlerThread("api_call_thread", 10);
+                handlerThread = new HandlerThread("api_call_thread", Process.THREAD_PRIORITY_BACKGROUND);
                 handlerThread.start();
             }
             if(dodApiHandler ==null)
