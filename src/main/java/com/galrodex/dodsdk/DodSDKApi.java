@@ -67,7 +67,7 @@ public class DodSDKApi {
      */
     public static String checkBindMob(boolean isPrompt, boolean isFirst) {
         checkInit();
-        if (TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
+        if (TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())) {
             if (isPrompt) {
                 try {
                     showAccountCenter(mContext);
@@ -84,7 +84,7 @@ public class DodSDKApi {
                 }
             }
         }
-        return DodUserManager.getInstance().getBingPhone();
+        return DodUserManager.getInstance().getBindPhone();
     }
 
     public static void setBindMobListen(DodBindMobCallback callback) {
@@ -513,10 +513,10 @@ public class DodSDKApi {
         String cid = ai.metaData.getString("TrackCid");
 
         // A non-empty channel from HumeSDK overrides TrackCid from the manifest.
-        String cid2 = HumeSDK.getChannel(mContext);
-        if (!TextUtils.isEmpty(cid2))
+        String humeChannel = HumeSDK.getChannel(mContext);
+        if (!TextUtils.isEmpty(humeChannel))
         {
-            cid = cid2;
+            cid = humeChannel;
         }
 
         String channel = ai.metaData.getString("TrackChannel");

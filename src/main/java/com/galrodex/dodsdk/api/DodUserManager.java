@@ -79,7 +79,7 @@ public class DodUserManager {
     private static final int MobileVerifyCodeMsg = 1;
 
 
-    private static final int REPORTDATEMSG = 11;
+    private static final int REPORTDATAMSG = 11;
 
     private static final int MobileGetAccountMsg = 12; //通过手机号获取账号信息
     private static final int MobileBindMsg = 13;  //手机号绑定结果
@@ -130,7 +130,7 @@ public class DodUserManager {
     private String mNewPhoneNum;
     private DodUnreadCountChangeCallback mDodUnReadMsgCallback;
     private boolean mIsRegLogin;
-    private int mDaiyOnlineTime;
+    private int mDailyOnlineTime;
     private int mCanOnlineTime;
 
     /**
@@ -155,7 +155,7 @@ public class DodUserManager {
         mTmpPwd = "";
         mNewPhoneNum = "";
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         DodSdkLogger.i(TAG, "this is dodUserManager");
         init();
@@ -345,7 +345,7 @@ public class DodUserManager {
             if (json == null) {
                 return;
             }
-            String phone;
+            String info;
             int ret;
             switch (msg.what) {
                 case MobileVerifyCodeMsg://手机验证码登陆返回消息
@@ -366,10 +366,10 @@ public class DodUserManager {
                     // user out before parseLogin fills mDodUser with the new one.
                     if (getInstance().isLogined()) {
                         ret = getJsonRet(json);
-                        phone = getJsonInfo(json);
+                        info = getJsonInfo(json);
                         if (ret != 0) {
                             if (mUserEvent != null) {
-                                mUserEvent.onLoginFailed(ret, phone);
+                                mUserEvent.onLoginFailed(ret, info);
                             }
                             return;
                         }
@@ -403,8 +403,8 @@ public class DodUserManager {
                 // onNeedSetMobilePwd.
                 case SetPwdMsg://设置密码返回消息
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onSetPwdMsgRet(ret, phone, mDodUser);
+                    info = getJsonInfo(json);
+                    mUserEvent.onSetPwdMsgRet(ret, info, mDodUser);
                     if (ret == 0) {
                         mDodUser.setForceSetPwd(false);
                     }
@@ -417,20 +417,20 @@ public class DodUserManager {
                     break;
                 case MobileSendSms://手机发送验证码返回消息
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     String Type = "";
                     try {
                         Type = json.getString("Type");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mUserEvent.onSendSms(ret, phone, Type);
+                    mUserEvent.onSendSms(ret, info, Type);
                     shushuDataReport("dod_on_mobile_send_sms_ret", ret);
                     break;
                 case ActiveGameMsg://激活游戏返回消息
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onActiveRet(ret, phone);
+                    info = getJsonInfo(json);
+                    mUserEvent.onActiveRet(ret, info);
                     // After a successful activation, the login is completed through onLoginSuccess
                     // with type 0. This overwrites the stored login type with 0 even if the
                     // session began with another type.
@@ -446,10 +446,10 @@ public class DodUserManager {
                     break;
                 case MobileLoginCheck: //手机登陆预先调用查询账号是否存在
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    java.lang.String Type1 = "";
+                    info = getJsonInfo(json);
+                    java.lang.String checkType = "";
                     try {
-                        Type1 = json.getString("Type");
+                        checkType = json.getString("Type");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -459,18 +459,18 @@ public class DodUserManager {
                         mLastGetVerifyCodeTime = 0;
                     }
 
-                    OnMoilbeLoginCheck(ret, phone, Type1, 0);
+                    onMobileLoginCheck(ret, info, checkType, 0);
                     shushuDataReport("dod_on_mobile_login_check", ret);
                     break;
                 // A successful data report resets the pending report counter and saves 0 under
                 // KEY. Listener errors are caught so that one report cannot break the handler.
-                case REPORTDATEMSG:
+                case REPORTDATAMSG:
                     try {
                         ret = getJsonRet(json);
                         if (ret == 0) {
                             if (mUserEvent != null) {
-                                phone = getJsonInfo(json);
-                                mUserEvent.onDataReport(ret, phone);
+                                info = getJsonInfo(json);
+                                mUserEvent.onDataReport(ret, info);
                             }
                             dataReportNum = 0;
                             DodCache.getInstance().SaveDataToSP(KEY, dataReportNum);
@@ -482,33 +482,33 @@ public class DodUserManager {
 
                 case MobileGetAccountMsg://通过手机号获取帐号信息返回消息
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onGetAccountMsg(ret, phone);
+                    info = getJsonInfo(json);
+                    mUserEvent.onGetAccountMsg(ret, info);
                     shushuDataReport("dod_on_mobile_get_account_msg_ret", ret);
                     break;
                 // The game's bind callback gets the number on success and the server info on
                 // failure. mUserEvent is told in both cases.
                 case MobileBindMsg: //手机绑定回调
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     if (ret == 0) {
                         try {
                             String number = json.getString("bindmobile");
-                            mDodUser.setBingPhone(number);
+                            mDodUser.setBindPhone(number);
                             getInstance().onBindMobSuccess(number);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        getInstance().onBindMobFailure(phone);
+                        getInstance().onBindMobFailure(info);
                     }
 
-                    mUserEvent.onBindMobileMsg(ret, phone);
+                    mUserEvent.onBindMobileMsg(ret, info);
                     shushuDataReport("dod_on_mobile_bind_msg_ret", ret);
                     break;
                 case SetRealName://设置实名回调
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
 
                     if (ret == 0) {
                         try {
@@ -517,53 +517,53 @@ public class DodUserManager {
                                 String idcard = json.getString("idcard");
                                 mDodUser.setCertificName(name);
                                 mDodUser.setIdCard(idcard);
-                                getInstance().onRealNameSuccess(phone);
+                                getInstance().onRealNameSuccess(info);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        getInstance().onRealNameFailure(phone);
+                        getInstance().onRealNameFailure(info);
                     }
-                    mUserEvent.onRealNameMsg(ret, phone, mDodUser);
+                    mUserEvent.onRealNameMsg(ret, info, mDodUser);
                     shushuDataReport("dod_event_sdk_set_real_name_ret", ret);
                     break;
                 case OldMobileSendSms: //老手机发送验证码回调
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onOldMobileSendSms(ret, phone);
+                    info = getJsonInfo(json);
+                    mUserEvent.onOldMobileSendSms(ret, info);
                     shushuDataReport("dod_on_old_mobile_send_msg_ret", ret);
                     break;
                 case CheckOldMobileVerify: //老手机验证码校验
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     if (ret == 0) {
                         try {
                             String number = json.getString("bindmobile");
-                            mDodUser.setBingPhone(number);
+                            mDodUser.setBindPhone(number);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    mUserEvent.onOldBindMobileMsg(ret, phone);
+                    mUserEvent.onOldBindMobileMsg(ret, info);
                     shushuDataReport("dod_on_check_old_mobile_verify_ret", ret);
                     break;
                 case ChangeMobile:
 
                     ret = getJsonRet(json);
 
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     if (ret == 0) {
                         //设置新手机号码
                         try {
                             String number = json.getString("newbindmobile");
-                            mDodUser.setBingPhone(number);
+                            mDodUser.setBindPhone(number);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    mUserEvent.onOldMobileChangeNewMobile(ret, phone);
+                    mUserEvent.onOldMobileChangeNewMobile(ret, info);
                     shushuDataReport("dod_on_change_mobile_ret", ret);
                     break;
                 case GetToken:
@@ -579,19 +579,19 @@ public class DodUserManager {
                 // screen asked.
                 case VerifyTenCentCode:
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    java.lang.String Type2 = "";
+                    info = getJsonInfo(json);
+                    java.lang.String uiName = "";
                     try {
-                        Type2 = json.getString("UIName");
+                        uiName = json.getString("UIName");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mUserEvent.onVerityCode(ret, phone, Type2);
+                    mUserEvent.onVerifyCode(ret, info, uiName);
                     break;
 
                 case RegMobileAccount://mobile注册账号
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     // A successful mobile registration is treated as a login with the default
                     // flags. The listener hears about a registration failure only through
                     // onRegMobileAccount.
@@ -599,18 +599,18 @@ public class DodUserManager {
                         getInstance().shushuDataReport("dod_event_sdk_account_reg_succ");
                         parseLogin(json, false, false, false,false);
                     } else {    //注册失败
-                        mUserEvent.onRegMobileAccount(ret, phone);
+                        mUserEvent.onRegMobileAccount(ret, info);
                     }
                     shushuDataReport("dod_on_reg_mobile_account_ret", ret);
                     break;
                 case GetRealNameState: //获取游客实名验证状态
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
-                    mUserEvent.onCheckRealNameMsg(ret, phone, mDodUser);
+                    info = getJsonInfo(json);
+                    mUserEvent.onCheckRealNameMsg(ret, info, mDodUser);
                     break;
                 case SetNppaRealName:   //调用游戏实名接口回调
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
 
                     try {
                         // Server ret 0 maps to state 1 and ret 45 maps to state 2. Any other ret
@@ -627,34 +627,34 @@ public class DodUserManager {
                             String idcard = json.getString("idcard");
                             mDodUser.setCertificName(name);
                             mDodUser.setIdCard(idcard);
-                            getInstance().onRealNameSuccess(phone);
+                            getInstance().onRealNameSuccess(info);
                         } else {
-                            getInstance().onRealNameFailure(phone);
+                            getInstance().onRealNameFailure(info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     //上报游戏认证信息传回结果
-                    mUserEvent.onSetNppaRealName(ret, phone, mDodUser);
+                    mUserEvent.onSetNppaRealName(ret, info, mDodUser);
                     break;
                 // The result of the real-name report is only logged and is not sent to any
                 // listener.
                 case NppaRealNameReport:  //上报游戏认证信息传回的结果
                     ret = getJsonRet(json);
-                    phone = getJsonInfo(json);
+                    info = getJsonInfo(json);
                     if (ret == 0) {
-                        Log.d(TAG, "认证上报成功: " + phone);
+                        Log.d(TAG, "认证上报成功: " + info);
                     } else {
-                        Log.d(TAG, "认证上报失败: " + phone);
+                        Log.d(TAG, "认证上报失败: " + info);
                     }
                     break;
             }
         }
     };
 
-    private void OnMoilbeLoginCheck(int ret, String phone, java.lang.String Type1, int useLoca) {
+    private void onMobileLoginCheck(int ret, String info, java.lang.String uiType, int sendCode) {
         if (mUserEvent != null) {
-            mUserEvent.OnMobileLoginCheck(ret, phone, Type1, useLoca);
+            mUserEvent.OnMobileLoginCheck(ret, info, uiType, sendCode);
         }
     }
 
@@ -691,16 +691,16 @@ public class DodUserManager {
         }
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
         mCachedToken = "";
 
     }
 
-    private void onVerityCode(int ret, String phone, DodSDKUser mDodUser) {
+    private void onVerifyCode(int ret, String info, DodSDKUser mDodUser) {
 
-        Log.e(TAG, "ret: " + ret + ",info:" + phone);
+        Log.e(TAG, "ret: " + ret + ",info:" + info);
 
     }
     /**
@@ -813,7 +813,7 @@ public class DodUserManager {
         // For guest upgrade and background login, the game's callback fires only once a bound
         // phone is known. mIsLogin and the cached token are set either way.
         if (mLoginCallback != null && hasOnlineTime()) {
-            if (!TextUtils.isEmpty(getBingPhone())) {
+            if (!TextUtils.isEmpty(getBindPhone())) {
                 mLoginCallback.onLoginSuccess(mDodUser, mLoginCustomParams);
             }
         }
@@ -827,7 +827,7 @@ public class DodUserManager {
             mUserEvent.onQuickLoginSuccess(user);
         }
         if (mLoginCallback != null && hasOnlineTime()) {
-            if (!TextUtils.isEmpty(getBingPhone())) {
+            if (!TextUtils.isEmpty(getBindPhone())) {
                 mLoginCallback.onLoginSuccess(mDodUser, mLoginCustomParams);
             }
         }
@@ -880,10 +880,10 @@ public class DodUserManager {
         }
 
         int ret = getJsonRet(json);
-        String phoneOrinfo = getJsonInfo(json);
+        String info = getJsonInfo(json);
 
-        long tc = System.currentTimeMillis() / 1000;
-        Integer cur = (int) tc;
+        long seconds = System.currentTimeMillis() / 1000;
+        Integer timestamp = (int) seconds;
         if (ret == 0) {
             getInstance().shushuDataReport("dod_event_sdk_login_succ");
             try {
@@ -941,7 +941,7 @@ public class DodUserManager {
                 }
                 if (json.has("mobile")) { //mobile登陆要返回的手机串信息
                     mDodUser.setPhoneNum(json.getString("mobile"));
-                    mDodUser.setBingPhone(json.getString("mobile"));
+                    mDodUser.setBindPhone(json.getString("mobile"));
                 }
                 if (json.has("realname")) { //真实姓名
                     mDodUser.setCertificName(json.getString("realname"));
@@ -959,7 +959,7 @@ public class DodUserManager {
                     mDodUser.setNeedSetReal(json.getInt("is_need_verify_realname") == 1);
                 }
                 if (json.has("is_no_adult")) { //游客是否成人认证
-                    mDodUser.setIsAdultUser(json.getInt("is_no_adult") == 1);
+                    mDodUser.setIsNotAdult(json.getInt("is_no_adult") == 1);
                 }
                 if (json.has("reg_account")) { //登录的时候是否是注册账号
                     mIsRegLogin = (json.getInt("reg_account") == 1);
@@ -976,9 +976,9 @@ public class DodUserManager {
                     boolean is_fcm = json.getInt("fcm") == 1;
                     mDodUser.setFcm(is_fcm);
                     // daily_online_time is only read when fcm is 1. A non-fcm reply leaves
-                    // mDaiyOnlineTime as it was, which is 0 after logout or a failed login.
+                    // mDailyOnlineTime as it was, which is 0 after logout or a failed login.
                     if (is_fcm && json.has("daily_online_time")) {
-                        mDaiyOnlineTime = json.getInt("daily_online_time");
+                        mDailyOnlineTime = json.getInt("daily_online_time");
                     }
                 }
 
@@ -990,7 +990,7 @@ public class DodUserManager {
 
                 //实名认证上报
                 if ((DodCoreConfig.nppa_real_name) == 1) {
-                    getInstance().ReportRealName(1,cur,mDodUser.getToken());
+                    getInstance().ReportRealName(1,timestamp,mDodUser.getToken());
                 }
 
 
@@ -1021,7 +1021,7 @@ public class DodUserManager {
             if (isBackground) {
                 onQuickLoginFailed();
             } else {
-                onLoginFailed(ret, phoneOrinfo);
+                onLoginFailed(ret, info);
             }
         }
         shushuDataReport("dod_on_parse_login_ret", ret);
@@ -1130,10 +1130,10 @@ public class DodUserManager {
     /**
      * 登录
      */
-    public void login(Activity activity, Object paramter) {
+    public void login(Activity activity, Object customParams) {
         // The custom params and activity are stored before the 2000 ms double-click guard, so a
         // rejected second click still replaces them.
-        mLoginCustomParams = paramter;
+        mLoginCustomParams = customParams;
         mActivity = activity;
         if (Math.abs(System.currentTimeMillis() - loginClickTime) < BLANK_TIME) {
             DodSdkLogger.d(TAG, "avoid double click!");
@@ -1155,7 +1155,7 @@ public class DodUserManager {
     public void loginInit() {
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
         mLoginPwd = "";
@@ -1178,7 +1178,7 @@ public class DodUserManager {
                 if ("DodLoginOpen".equals(key)){
                     return;
                 }
-                mHandler.obtainMessage(REPORTDATEMSG, json).sendToTarget();
+                mHandler.obtainMessage(REPORTDATAMSG, json).sendToTarget();
             }
         }, 100);
 
@@ -1332,7 +1332,7 @@ public class DodUserManager {
                         json.put("realname", name);
                         json.put("idcard", idCard);
                         if (json.has("is_not_adult")) {//游客是否成人
-                            mDodUser.setIsAdultUser(json.getInt("is_not_adult") == 1);
+                            mDodUser.setIsNotAdult(json.getInt("is_not_adult") == 1);
                         }
                         // The login permission is updated before ret is checked, so even a
                         // rejected submission can change it.
@@ -1341,14 +1341,14 @@ public class DodUserManager {
 
                         }
                         if (json.getInt("ret") == 0) {  //游戏认证成功
-                            if (mDodUser.getIsFcm()&(DodCoreConfig.is_can_login ==0)& mDodUser.getIsAdultUser()) {
+                            if (mDodUser.getIsFcm()&(DodCoreConfig.is_can_login ==0)& mDodUser.getIsNotAdult()) {
                                 DodSdkLogger.d(TAG, "is_can_login true    ");
                                 Intent intent = new Intent(mActivity, DodRealNameActivity.class);
                                 intent.putExtra("uiname", DodFcmFullOnlineTimeFragment.class.getName());
                                 mActivity.startActivity(intent);
-                            } else if (mDodUser.getIsFcm() & (DodCoreConfig.is_can_login==1) & mDodUser.getIsAdultUser()) {
+                            } else if (mDodUser.getIsFcm() & (DodCoreConfig.is_can_login==1) & mDodUser.getIsNotAdult()) {
                                 //通知防沉迷界面更改为未满足条件状态
-                                DodSdkLogger.d(TAG, "is_can_login true ,IsAdultUser");
+                                DodSdkLogger.d(TAG, "is_can_login true ,IsNotAdult");
                                 DodUserManager.getInstance().getCanOnlineTime();
                             }
                         }
@@ -1379,7 +1379,7 @@ public class DodUserManager {
                     try {
 
                         if (json.has("is_not_adult")) {//游客是否成人
-                            mDodUser.setIsAdultUser(json.getInt("is_not_adult") == 1);
+                            mDodUser.setIsNotAdult(json.getInt("is_not_adult") == 1);
                         }
 
                         if (json.has("is_can_login")) { //当前是否允许登陆
@@ -1395,14 +1395,14 @@ public class DodUserManager {
 
                         if (json.getInt("ret") == 0) {  //游戏认证成功
 
-                            if (mDodUser.getIsFcm()&(DodCoreConfig.is_can_login ==0)& mDodUser.getIsAdultUser()) {
+                            if (mDodUser.getIsFcm()&(DodCoreConfig.is_can_login ==0)& mDodUser.getIsNotAdult()) {
                                  DodSdkLogger.d(TAG, "is_can_login true    ");
                                 Intent intent = new Intent(mActivity, DodRealNameActivity.class);
                                 intent.putExtra("uiname", DodFcmFullOnlineTimeFragment.class.getName());
                                 mActivity.startActivity(intent);
-                            } else if (mDodUser.getIsFcm() & (DodCoreConfig.is_can_login==1) & mDodUser.getIsAdultUser()) {
+                            } else if (mDodUser.getIsFcm() & (DodCoreConfig.is_can_login==1) & mDodUser.getIsNotAdult()) {
                                 //通知防沉迷界面更改为未满足条件状态
-                                DodSdkLogger.d(TAG, "is_can_login true ,IsAdultUser");
+                                DodSdkLogger.d(TAG, "is_can_login true ,IsNotAdult");
                                 DodUserManager.getInstance().getCanOnlineTime();
 
                             }
@@ -1445,12 +1445,12 @@ public class DodUserManager {
         mLastGetVerifyCodeTime = new Date().getTime();
     }
 
-    public void mobileSendSms(final String iphone) {
+    public void mobileSendSms(final String phone) {
         shushuDataReport("dod_mobile_send_sms");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileSendSms(iphone);
+                JSONObject json = mWebApi.mobileSendSms(phone);
                 if (json != null) {
                     if (getJsonRet(json) != 0) {
                         mLastGetVerifyCodeTime = 0;
@@ -1474,11 +1474,11 @@ public class DodUserManager {
      * Unlike mobileSendSms, no "Type" is added here, so the handler's lookup fails and the
      * listener gets an empty Type.
      */
-    public void mobileSendVCode(final String iphone) {
+    public void mobileSendVCode(final String phone) {
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileSendSms(iphone);
+                JSONObject json = mWebApi.mobileSendSms(phone);
                 if (json != null) {
                     if (getJsonRet(json) != 0) {
                         mLastGetVerifyCodeTime = 0;
@@ -1506,12 +1506,12 @@ public class DodUserManager {
     /**
      * 验证码登陆
      */
-    public void mobileVerifyCode(final String verfyCode) {
+    public void mobileVerifyCode(final String verifyCode) {
         shushuDataReport("dod_mobile_verify_code");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileVerifyCode(getLoginPhoneNum(), verfyCode);
+                JSONObject json = mWebApi.mobileVerifyCode(getLoginPhoneNum(), verifyCode);
                 if (json != null) {
                     mHandler.obtainMessage(MobileVerifyCodeMsg, json).sendToTarget();
                 }
@@ -1520,12 +1520,12 @@ public class DodUserManager {
 
     }
 
-    public void mobileVVerifyCode(final String phoneNum, final String verfyCode, final boolean setForceValue) {
+    public void mobileVVerifyCode(final String phoneNum, final String verifyCode, final boolean setForceValue) {
         shushuDataReport("dod_mobile_verify_vode");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileVerifyCode(phoneNum, verfyCode);
+                JSONObject json = mWebApi.mobileVerifyCode(phoneNum, verifyCode);
                 if (json != null) {
 
                     // A forced-password flag is only added when the server sent none, so the
@@ -1551,12 +1551,12 @@ public class DodUserManager {
     /**
      * 验证码登陆  -- 同时获取token
      */
-    public void mobileVerifyCodeGetToken(final String iphone, final String verfyCode) {
+    public void mobileVerifyCodeGetToken(final String phone, final String verifyCode) {
         shushuDataReport("dod_mobile_verify_code_get_token");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.mobileVerifyCode(iphone, verfyCode);
+                JSONObject json = mWebApi.mobileVerifyCode(phone, verifyCode);
                 if (json != null) {
                     mHandler.obtainMessage(GetToken, json).sendToTarget(); //绑定取token
                 }
@@ -1586,7 +1586,7 @@ public class DodUserManager {
     /**
      * 注册手机账号
      */
-    public void regMoblieAccount(final String phone, final String code, final String pwd) {
+    public void regMobileAccount(final String phone, final String code, final String pwd) {
         shushuDataReport("dod_re_mobile_account");
         DodSdkEngine.post(new Runnable() {
             @Override
@@ -1612,9 +1612,9 @@ public class DodUserManager {
                 // The phone number sent with the code depends on the screen. The unbind screen
                 // uses the bound phone, the change screen uses the pending new number, and all
                 // others use the login number. The UIName tag returns the screen name to
-                // onVerityCode.
+                // onVerifyCode.
                 if (UiName.equals("DodMobileUnbindFragment")) {
-                    mobile = getBingPhone();
+                    mobile = getBindPhone();
                 } else if (UiName.equals("DodMobileChangeFragment")) {
                     mobile = getNewBindMobileNum();
                 } else {
@@ -1724,18 +1724,18 @@ public class DodUserManager {
     /**
      * 旧的手机提交换绑验证
      */
-    public void oldBindMobileVerifyCode(final String phone, final String verfyCode) {
+    public void oldBindMobileVerifyCode(final String phone, final String verifyCode) {
         shushuDataReport("dod_old_bind_mobile_verify_code");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = mWebApi.OldBindMobileVerifyCode(phone, verfyCode);
+                JSONObject json = mWebApi.OldBindMobileVerifyCode(phone, verifyCode);
                 if (json != null) {
                     try {
                         // bindmobile is added so the CheckOldMobileVerify handler can store the
                         // verified old number on success.
                         json.put("bindmobile", phone);
-                        mDodUser.setBingPhone(phone);
+                        mDodUser.setBindPhone(phone);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1750,13 +1750,13 @@ public class DodUserManager {
     /**
      * 新手机换绑
      */
-    public void oldMobileChangeToNewMobile(final String phone, final String verfyCode, final String oldMobile) {
+    public void oldMobileChangeToNewMobile(final String phone, final String verifyCode, final String oldMobile) {
         shushuDataReport("dod_old_mobile_change_to_new_mobile");
         DodSdkEngine.post(new Runnable() {
             @Override
             public void run() {
 
-                JSONObject json = mWebApi.OldMobileChangeNewMobile(phone, verfyCode, mDodUser.getToken(), oldMobile);
+                JSONObject json = mWebApi.OldMobileChangeNewMobile(phone, verifyCode, mDodUser.getToken(), oldMobile);
                 if (json != null) {
                     try {
                         // The new number is added to the reply so the ChangeMobile handler can
@@ -1841,7 +1841,7 @@ public class DodUserManager {
 
     /**
      * Returns true for users without fcm. Fcm users whose real name is on record and whose
-     * getIsAdultUser flag is false are also exempt. Everyone else needs more than 60 units left of
+     * getIsNotAdult flag is false are also exempt. Everyone else needs more than 60 units left of
      * the daily allowance, in the server's units for daily_online_time. Example: an allowance of
      * 5400 with 5350 used leaves 50, so the answer is false. As a side effect it refreshes
      * mCanOnlineTime, which upLeftGameTime later relies on.
@@ -1853,16 +1853,16 @@ public class DodUserManager {
         }
 
         if (DodCoreConfig.nppa_real_name == 0) {
-            if (!mDodUser.getNeedSetReal() && !mDodUser.getIsAdultUser()) { //防沉迷：
+            if (!mDodUser.getNeedSetReal() && !mDodUser.getIsNotAdult()) { //防沉迷：
                 return canLogin;
             }
         } else {
-            if ((mDodUser.getNppaRealNameState() != 0) && !mDodUser.getIsAdultUser()) {
+            if ((mDodUser.getNppaRealNameState() != 0) && !mDodUser.getIsNotAdult()) {
                 return canLogin;
             }
         }
         mCanOnlineTime = getAllTime();
-        int lefttime = mCanOnlineTime - mDaiyOnlineTime;
+        int lefttime = mCanOnlineTime - mDailyOnlineTime;
         if (lefttime <= 60){
             canLogin = false;
         }
@@ -1894,15 +1894,14 @@ public class DodUserManager {
         if (DodCoreConfig.qiyu_Kefu_enable != 1) {
             return;
         }
-        YSFUserInfo yFSuserInfo = new YSFUserInfo();
-        DodSDKUser temDodUser = mDodUser;
-        if (TextUtils.isEmpty(temDodUser.getUin()) == false) {
-            yFSuserInfo.userId = temDodUser.getUin();
+        YSFUserInfo userInfo = new YSFUserInfo();
+        if (TextUtils.isEmpty(mDodUser.getUin()) == false) {
+            userInfo.userId = mDodUser.getUin();
         }
 
         String bindPhone = "";
-        if (TextUtils.isEmpty(getInstance().getBingPhone()) == false) {
-            bindPhone = getInstance().getBingPhone();
+        if (TextUtils.isEmpty(getInstance().getBindPhone()) == false) {
+            bindPhone = getInstance().getBindPhone();
         }
 
         String userBirthDay = "";
@@ -1940,9 +1939,9 @@ public class DodUserManager {
 
         // Arguments are matched by position, not by parameter name. Here the sixth argument (area
         // id plus role name) fills "real_name" and the first (certificName) fills "roleName".
-        yFSuserInfo.data = userInfoData(certificName, bindPhone,
+        userInfo.data = userInfoData(certificName, bindPhone,
                 "",
-                temDodUser.getUin(),
+                mDodUser.getUin(),
                 ConstantsRoleInfo.AreaName,
                 ConstantsRoleInfo.AreaID + " " + ConstantsRoleInfo.RoleName,
                 ConstantsRoleInfo.RoleId,
@@ -1957,7 +1956,7 @@ public class DodUserManager {
                 idCard,
                 DodSdkUtils.GetSystemModel()
         ).toJSONString();
-        Unicorn.setUserInfo(yFSuserInfo);
+        Unicorn.setUserInfo(userInfo);
     }
 
 
@@ -1965,35 +1964,35 @@ public class DodUserManager {
      * The item order and indexes decide how the fields are laid out. The first three items use
      * index -1, so they carry no index.
      */
-    private JSONArray userInfoData(String name, String phoneStr,
-                           String nick, String acount,
-                           String areaName, String serId, String roleName, String roleType,
-                           String rolePay, String roleRank, String pass,
-                           String balance, String vip, String status,
-                           String regTime, String pay, String devices) {
+    private JSONArray userInfoData(String realName, String phoneStr,
+                           String email, String uin,
+                           String areaName, String areaAndRole, String roleId, String roleLevel,
+                           String totalPay, String fightVal, String levelStage,
+                           String lastLogin, String lastPay, String status,
+                           String birthday, String idCard, String devices) {
         JSONArray array = new JSONArray();
         String app_name = "";
         // If app_name cannot be resolved, an empty string is sent rather than dropping the item.
         if (mContext != null && !TextUtils.isEmpty(mContext.getString(ResourceUtils.getStringId(mContext, "app_name")))) {
             app_name = mContext.getString(ResourceUtils.getStringId(mContext, "app_name"));
         }
-        array.add(userInfoDataItem("real_name", serId, false, -1, null, null));
+        array.add(userInfoDataItem("real_name", areaAndRole, false, -1, null, null));
         array.add(userInfoDataItem("mobile_phone", phoneStr, false, -1, null, null));
-        array.add(userInfoDataItem("email", nick, false, -1, null, null));
+        array.add(userInfoDataItem("email", email, false, -1, null, null));
         array.add(userInfoDataItem("app_name", app_name, false, 0, "游戏名称", null));
-        array.add(userInfoDataItem("uin", acount, false, 1, "uin", null));
+        array.add(userInfoDataItem("uin", uin, false, 1, "uin", null));
         array.add(userInfoDataItem("area_id", areaName, false, 2, "区服", null));
-        array.add(userInfoDataItem("roleName", name, false, 3, "真实姓名", null));
-        array.add(userInfoDataItem("role_id", roleName, false, 4, "角色ID", null));
-        array.add(userInfoDataItem("role_level", roleType, false, 5, "角色等级", null));
-        array.add(userInfoDataItem("total_pay", rolePay, false, 6, "累计充值", null));
-        array.add(userInfoDataItem("role_fightVal", roleRank, false, 7, "战力", null));
-        array.add(userInfoDataItem("level_stage", pass, false, 8, "当前关卡", null));
-        array.add(userInfoDataItem("last_login", balance, false, 9, "上次登录时间", null));
-        array.add(userInfoDataItem("last_payInfo", vip, false, 10, "上次充值时间", null));
+        array.add(userInfoDataItem("roleName", realName, false, 3, "真实姓名", null));
+        array.add(userInfoDataItem("role_id", roleId, false, 4, "角色ID", null));
+        array.add(userInfoDataItem("role_level", roleLevel, false, 5, "角色等级", null));
+        array.add(userInfoDataItem("total_pay", totalPay, false, 6, "累计充值", null));
+        array.add(userInfoDataItem("role_fightVal", fightVal, false, 7, "战力", null));
+        array.add(userInfoDataItem("level_stage", levelStage, false, 8, "当前关卡", null));
+        array.add(userInfoDataItem("last_login", lastLogin, false, 9, "上次登录时间", null));
+        array.add(userInfoDataItem("last_payInfo", lastPay, false, 10, "上次充值时间", null));
         array.add(userInfoDataItem("status", status, false, 11, "状态", null));
-        array.add(userInfoDataItem("role_birthday", regTime, false, 12, "生日", null));
-        array.add(userInfoDataItem("role_idCard", pay, false, 13, "身份证号", null));
+        array.add(userInfoDataItem("role_birthday", birthday, false, 12, "生日", null));
+        array.add(userInfoDataItem("role_idCard", idCard, false, 13, "身份证号", null));
         array.add(userInfoDataItem("devices", devices, false, 14, "设备", null));
         return array;
     }
@@ -2002,7 +2001,7 @@ public class DodUserManager {
      * Optional keys are added only when they carry something. hidden is added only when true,
      * index only when it is 0 or more, and label and href only when non-empty.
      */
-    private com.alibaba.fastjson.JSONObject userInfoDataItem(String key, Object value, boolean hidden, int index, String label, String hrefL) {
+    private com.alibaba.fastjson.JSONObject userInfoDataItem(String key, Object value, boolean hidden, int index, String label, String href) {
         com.alibaba.fastjson.JSONObject item = new com.alibaba.fastjson.JSONObject();
         item.put("key", key);
         item.put("value", value);
@@ -2015,8 +2014,8 @@ public class DodUserManager {
         if (!TextUtils.isEmpty(label)) {
             item.put("label", label);
         }
-        if (!TextUtils.isEmpty(hrefL)) {
-            item.put("href", hrefL);
+        if (!TextUtils.isEmpty(href)) {
+            item.put("href", href);
         }
         return item;
     }
@@ -2080,15 +2079,15 @@ public class DodUserManager {
     public boolean freeAll() {
         mInstance = null;
         mDodUser.initDodSDKUser();
-        DodSdkEngine.getInstance().destory();
-        finishActivies();
+        DodSdkEngine.getInstance().destroy();
+        finishActivities();
         return true;
     }
 
     /**
      * 关闭所有游戏内界面activity
      */
-    public void finishActivies(){
+    public void finishActivities(){
         Deque<Activity> activityRef = DodCache.getInstance().getActivityRef();
         try{
             for (Activity activity : new ArrayList<>(activityRef)) {
@@ -2147,8 +2146,7 @@ public class DodUserManager {
             return 0;
         }
         long tmCurTime = new Date().getTime();
-        int time = (int) ((mLastGetVerifyCodeTime + 60 * 1000 - tmCurTime) / 1000);
-        return time;
+        return (int) ((mLastGetVerifyCodeTime + 60 * 1000 - tmCurTime) / 1000);
 
     }
 
@@ -2232,7 +2230,7 @@ public class DodUserManager {
         return mLoginCallback;
     }
 
-    public Object getLogiCustomParams() {
+    public Object getLoginCustomParams() {
         return mLoginCustomParams;
     }
 
@@ -2275,7 +2273,7 @@ public class DodUserManager {
 
     public boolean getIsNotAdult() {
         if (mDodUser != null) {
-            return mDodUser.getIsAdultUser();
+            return mDodUser.getIsNotAdult();
         } else {
             return false;
         }
@@ -2320,9 +2318,9 @@ public class DodUserManager {
         return mNewPhoneNum;
     }
 
-    public String getBingPhone() {
+    public String getBindPhone() {
         if (mDodUser != null) {
-            return mDodUser.getBingPhone();
+            return mDodUser.getBindPhone();
         }
         return "";
     }
@@ -2468,7 +2466,7 @@ public class DodUserManager {
     public void logout() {
         mIsLogin = false;
         mIsRegLogin = false;
-        mDaiyOnlineTime = 0;
+        mDailyOnlineTime = 0;
         mCanOnlineTime = 0;
         mDodUser.initDodSDKUser();
         mCachedToken = "";
@@ -2543,17 +2541,17 @@ public class DodUserManager {
         boolean shouldReduce = false;
 
         if (DodCoreConfig.nppa_real_name == 0) {
-            if (mDodUser.getNeedSetReal() || mDodUser.getIsAdultUser()) {
+            if (mDodUser.getNeedSetReal() || mDodUser.getIsNotAdult()) {
                 shouldReduce = true;
             }
         } else {
-            if (mDodUser.getNppaRealNameState() == 0 || mDodUser.getIsAdultUser()) {
+            if (mDodUser.getNppaRealNameState() == 0 || mDodUser.getIsNotAdult()) {
                 shouldReduce = true;
             }
         }
 
         if (shouldReduce) {
-            mDodUser.setLeftGameTime(mCanOnlineTime - mDaiyOnlineTime);
+            mDodUser.setLeftGameTime(mCanOnlineTime - mDailyOnlineTime);
         }
 
     }
@@ -2609,12 +2607,12 @@ public class DodUserManager {
                         try {
                             JSONObject jsonObject = (JSONObject) data;
                             if (jsonObject.has("daily_online_time")) {
-                                mDaiyOnlineTime = jsonObject.getInt("daily_online_time");
+                                mDailyOnlineTime = jsonObject.getInt("daily_online_time");
                             }
                             if (jsonObject.has("is_can_login")) {
                                 DodCoreConfig.is_can_login = jsonObject.getInt("is_can_login");
                             }
-                            int lefttime = mCanOnlineTime - mDaiyOnlineTime;
+                            int lefttime = mCanOnlineTime - mDailyOnlineTime;
                             mDodUser.setLeftGameTime(lefttime);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2634,8 +2632,7 @@ public class DodUserManager {
      * 是否当前时间禁止登陆
      */
     public Boolean isInNotLoginTime() {
-        DodSDKUser sDodUser = mDodUser;
-        if (!sDodUser.getNeedSetReal() && !sDodUser.getIsAdultUser()) {
+        if (!mDodUser.getNeedSetReal() && !mDodUser.getIsNotAdult()) {
             return true;
         }
         // 获取当前小时
@@ -2655,13 +2652,12 @@ public class DodUserManager {
      * behaviors code. The format keeps milliseconds, as in yyyy-MM-dd HH:mm:ss.SSS.
      */
     public void shushuDataReport(String event_name, int ret) {
-        final String enventNmae = event_name;
         final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
         DodSdkEngine.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String behaviors_code;
-                switch (enventNmae) {
+                switch (event_name) {
                     case "dod_event_sdk_init":
                         behaviors_code = "240";
                         break;
@@ -2708,7 +2704,7 @@ public class DodUserManager {
                         behaviors_code = "";
                         break;
                 }
-                mWebApi.shushuDataReport(enventNmae, mDodUser.getUin(), behaviors_code, ret, time);
+                mWebApi.shushuDataReport(event_name, mDodUser.getUin(), behaviors_code, ret, time);
             }
         }, 100);
     }

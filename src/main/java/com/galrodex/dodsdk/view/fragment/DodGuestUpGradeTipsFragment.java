@@ -44,7 +44,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
             DodSDKUser.setSetTime(false);
             DodUserManager.getInstance().getCanOnlineTime();
             DodUserManager.getInstance().getLoginCallback().
-                    onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLogiCustomParams());
+                    onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLoginCustomParams());
 
                 finish();
         }
@@ -52,7 +52,7 @@ public class DodGuestUpGradeTipsFragment extends DodLoginBaseFragment {
         if(v == mUpdateAccountBtn){
                 // The bind screen opens only when no phone is bound. Otherwise this screen just
                 // closes, with no login callback.
-                if(TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())){
+                if(TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())){
                     //关闭登录界面，调起绑定界面
                     DodSdkUtils.removeToFragment(this,DodGuestMobileBindFragment.newInstance(), getFragmentManager(), DodGuestMobileBindFragment.class.getName(),ResourceUtils.getId(mContext,"rl_login_root"));
                 }else{

@@ -337,7 +337,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
 
     private void showLoginSuccessTips(DodSDKUser user) {
         //防沉迷用户只打印提示，其余弹出登录成功提示
-        if (user.getIsFcm() && (user.getIsAdultUser() || user.getNeedSetReal())) {
+        if (user.getIsFcm() && (user.getIsNotAdult() || user.getNeedSetReal())) {
             Log.d(TAG, "showLoginSuccessTips: " + mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_fcm_tips_text")));
         } else {
             String string = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "dod_login_success_desc"), user.getLoginName());
@@ -365,15 +365,15 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         } else {
             try {
                 Log.d(TAG, "user.getNeedSetReal(): " + user.getNeedSetReal());
-                Log.d(TAG, "user.getIsAdultUser(): " + user.getIsAdultUser());
+                Log.d(TAG, "user.getIsNotAdult(): " + user.getIsNotAdult());
                 DodUserManager.getInstance().setQiYuUserInfo();//设置七鱼系统
-                if (TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
+                if (TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())) {
                     if (DodUserManager.getInstance().hasOnlineTime()) {
                         DodUserManager.getInstance().NeedShowAccountUpGradeView();
                     }
                 } else if (user.getNeedSetReal() && TextUtils.isEmpty(DodUserManager.getInstance().getCertificName())) {
                     DodUserManager.getInstance().NeedShowRealName();
-                } else if (user.getIsAdultUser()) {
+                } else if (user.getIsNotAdult()) {
                     DodUserManager.getInstance().getCanOnlineTime();
                 }
             } catch (Exception e) {
@@ -438,9 +438,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             user.setNppaRealNameState(1);
 
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
-            if (DodSdkUtils.fragentIsLogin()) {//弹出提示后执行后续操作
-                if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
-                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLogiCustomParams());
+            if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
+                if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())) {
+                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLoginCustomParams());
                 }
                 loginTips(user);
             } else {
@@ -452,8 +452,8 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
     }
 
     @Override
-    public void onVerityCode(int code, String desc, String uiType) {
-        Log.d(TAG, "onVerityCode: ====" + code + "===" + desc + "====" + uiType);
+    public void onVerifyCode(int code, String desc, String uiType) {
+        Log.d(TAG, "onVerifyCode: ====" + code + "===" + desc + "====" + uiType);
         UiType = uiType;
         if (code == 0) {
             if (uiType.equals("DodGuestMobileBindFragment")){//游客跳转到游客绑定手机
@@ -468,7 +468,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 DodUserManager.getInstance().oldMobileSendSms(newBindMobileNum,"DodMobileChangeFragment");
             }else if(uiType.equals("DodMobileUnbindFragment")){//验证码到解绑手机
                 //oldMobileSendSms->onOldMobileSendSms
-                DodUserManager.getInstance().oldMobileSendSms(DodUserManager.getInstance().getBingPhone(),"DodMobileUnbindFragment");
+                DodUserManager.getInstance().oldMobileSendSms(DodUserManager.getInstance().getBindPhone(),"DodMobileUnbindFragment");
             }else {//验证码到手机登录
                 DodUserManager.getInstance().mobileLoginCheck();
             }
@@ -574,7 +574,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 DodSdkUtils.removeToFragment(this, fragment, getFragmentManager(), DodAccountRealNameAgainFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
                 if (!DodGuestMobileBindFragment.newInstance().getAccountCenterPush()) {
-                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLogiCustomParams());
+                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(DodUserManager.getInstance().getDodUser(), DodUserManager.getInstance().getLoginCustomParams());
                 }
                 finish();
             }
@@ -621,7 +621,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
         DodSdkUtils.hideProgressDialog(this);
         if (code == 0) {
             DodSdkErrorDefine.notifyFailedMsg(mContext, -51);
-            if (DodSdkUtils.fragentIsLogin()) {
+            if (DodSdkUtils.fragmentIsLogin()) {
                 finish();
             } else {//已经登录了就关闭蒙版
                 CloseMask();
@@ -643,7 +643,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
                 DodUserManager.getInstance().setIsUnBindMobile(true);
                 DodSdkUtils.removeToFragment(this, DodMobileChangeFragment.newInstance(), getFragmentManager(), DodMobileChangeFragment.class.getName(), ResourceUtils.getId(mContext, "rl_login_root"));
             } else {
-                if(DodSdkUtils.fragentIsLogin()){//未登录就直接退出所有页面
+                if(DodSdkUtils.fragmentIsLogin()){//未登录就直接退出所有页面
                     DodUserManager.getInstance().setIsUnBindMobile(false);
                     finish();
                 }else {
@@ -675,7 +675,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             user.setNeedSetReal(false);
             user.setNppaRealNameState(1);
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
-            if (DodSdkUtils.fragentIsLogin()) {//弹出提示后执行后续操作
+            if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
                 loginTips(user);
             } else {
                 finish();
@@ -711,9 +711,9 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
             Log.d(TAG, "身份证、姓名已提交");
             user.setNeedSetReal(false);
             DodSdkErrorDefine.notifyFailedMsg(mContext, -50);
-            if (DodSdkUtils.fragentIsLogin()) {//弹出提示后执行后续操作
-                if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBingPhone())) {
-                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLogiCustomParams());
+            if (DodSdkUtils.fragmentIsLogin()) {//弹出提示后执行后续操作
+                if (DodUserManager.getInstance().hasOnlineTime() && !TextUtils.isEmpty(DodUserManager.getInstance().getBindPhone())) {
+                    DodUserManager.getInstance().getLoginCallback().onLoginSuccess(user, DodUserManager.getInstance().getLoginCustomParams());
                 }
                 loginTips(user);
             } else {
@@ -809,7 +809,7 @@ public abstract class DodLoginBaseFragment extends Fragment implements DodUserEv
      * @param user
      */
     public boolean ShowFcmTips(DodSDKUser user) {
-        if (user.getIsFcm() && (user.getIsAdultUser() || user.getNeedSetReal())) {
+        if (user.getIsFcm() && (user.getIsNotAdult() || user.getNeedSetReal())) {
             if (user.getmLeftGameTime() > 0) {//还有剩余游戏时间
                 return false;
             } else {
